@@ -36,29 +36,29 @@ public class ReflectiveClassCreator implements BaseClassCreator {
      * no-argument constructor and must be castable to the type its factory method returns. If
      * either fails, that method swallows the exception and returns null.
      */
-    static String resultSetHandleClassName = "macromedia.jdbc.sqlserverbase.ddm";
-    static String resultSetAltClassName = "macromedia.jdbc.sqlserverbase.ddca";
-    static String resultSetImplClassName = "macromedia.jdbc.sqlserverbase.ddb_";
-    static String rowCursorClassName = "macromedia.jdbc.sqlserverbase.ddch";
-    static String rowCursorImplClassName = "macromedia.jdbc.sqlserverbase.ddci";
-    static String rowSetClassName = "macromedia.jdbc.sqlserverbase.ddcd";
-    static String objectHolderClassName = "macromedia.jdbc.sqlserverbase.ddcm";
-    static String parameterSetClassName = "macromedia.jdbc.sqlserverbase.dddf";
-    static String parameterSetImplClassName = "macromedia.jdbc.sqlserverbase.dddg";
-    static String parameterClassName = "macromedia.jdbc.sqlserverbase.ddo";
-    static String valueClassName = "macromedia.jdbc.sqlserverbase.ddb6";
-    static String connectionImplClassName = "macromedia.jdbc.sqlserverbase.ddah";
-    static String metaDataClassName = "macromedia.jdbc.sqlserverbase.ddaw";
-    static String driverClassName = "macromedia.jdbcx.sqlserverbase.ddu";
-    static String connectionWrapperClassName = "macromedia.jdbc.sqlserverbase.ddq";
-    static String connectionCreatorClassName = "macromedia.jdbcx.sqlserverbase.ddl";
-    static String statementWrapperClassName = "macromedia.jdbcx.sqlserverbase.dds";
-    static String resultSetWrapperClassName = "macromedia.jdbcx.sqlserverbase.ddp";
-    static String callableStatementClassName = "macromedia.jdbcx.sqlserverbase.ddb";
-    static String preparedStatementClassName = "macromedia.jdbcx.sqlserverbase.ddn";
-    static String dataWrapperClassName = "macromedia.jdbcx.sqlserverbase.dde";
-    static String databaseMetaDataClassName = "macromedia.jdbcx.sqlserverbase.ddh";
-    static String messagesClassName = "macromedia.jdbc.sqlserverbase.dda4";
+    static String resultSetHandleClassName = "macromedia.jdbc.sqlserverbase.SqlStatement";
+    static String resultSetAltClassName = "macromedia.jdbc.sqlserverbase.ExtendedResultSetImpl";
+    static String resultSetImplClassName = "macromedia.jdbc.sqlserverbase.ResultSetImpl";
+    static String rowCursorClassName = "macromedia.jdbc.sqlserverbase.RowCursor";
+    static String rowCursorImplClassName = "macromedia.jdbc.sqlserverbase.ExtendedRowCursor";
+    static String rowSetClassName = "macromedia.jdbc.sqlserverbase.ResultRowSet";
+    static String objectHolderClassName = "macromedia.jdbc.sqlserverbase.ObjectHolder";
+    static String parameterSetClassName = "macromedia.jdbc.sqlserverbase.ParameterSet";
+    static String parameterSetImplClassName = "macromedia.jdbc.sqlserverbase.ExtendedParameterSet";
+    static String parameterClassName = "macromedia.jdbc.sqlserverbase.StatementResult";
+    static String valueClassName = "macromedia.jdbc.sqlserverbase.ColumnValue";
+    static String connectionImplClassName = "macromedia.jdbc.sqlserverbase.BaseConnection";
+    static String metaDataClassName = "macromedia.jdbc.sqlserverbase.BaseDatabaseMetaData";
+    static String driverClassName = "macromedia.jdbcx.sqlserverbase.SourcedConnection";
+    static String connectionWrapperClassName = "macromedia.jdbc.sqlserverbase.ConnectionWrapper";
+    static String connectionCreatorClassName = "macromedia.jdbcx.sqlserverbase.ConnectionHandle";
+    static String statementWrapperClassName = "macromedia.jdbcx.sqlserverbase.StatementWrapper";
+    static String resultSetWrapperClassName = "macromedia.jdbcx.sqlserverbase.ResultSetWrapper";
+    static String callableStatementClassName = "macromedia.jdbcx.sqlserverbase.CallableStatementWrapper";
+    static String preparedStatementClassName = "macromedia.jdbcx.sqlserverbase.PreparedStatementWrapper";
+    static String dataWrapperClassName = "macromedia.jdbcx.sqlserverbase.WrapperData";
+    static String databaseMetaDataClassName = "macromedia.jdbcx.sqlserverbase.MetaDataWrapper";
+    static String messagesClassName = "macromedia.jdbc.sqlserverbase.MessageContext";
 
     public BaseConnection createConnection() {
         BaseConnection connection = null;

@@ -1,0 +1,4 @@
+package macromedia.jdbc.sqlserverbase;
+
+public class BaseMessages {
+}

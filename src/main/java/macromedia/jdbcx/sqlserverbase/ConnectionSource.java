@@ -1,0 +1,4 @@
+package macromedia.jdbcx.sqlserverbase;
+
+public class ConnectionSource {
+}

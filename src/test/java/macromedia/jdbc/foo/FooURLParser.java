@@ -1,0 +1,6 @@
+package macromedia.jdbc.foo;
+
+import macromedia.jdbc.sqlserverbase.BaseURLParser;
+
+public class FooURLParser extends BaseURLParser {
+}
