@@ -99,8 +99,7 @@ public class SybaseDataGateway extends BaseDataGateway {
 				else if (ch == 'o' || ch == 'O') {
 					// Any word starting with OUT, including OUTPUT, compared without case, marks
 					// the parameter as out.
-					if (sql.substring(idx, idx + 6).equalsIgnoreCase("OUTPUT") ||
-						sql.substring(idx, idx + 3).equalsIgnoreCase("OUT")) {
+					if (sql.regionMatches(true, idx, "OUT", 0, 3)) {
 						return new BaseData(new Short((short) ParameterMetaData.parameterModeOut),
 									((BaseImplConnection) getSybaseConnection()).context);
 					}
