@@ -239,8 +239,12 @@ public class TDSStream
 	    long v = 0;
 	    for (int i = 0; i < length; i++)
 		v = (v << 8) | (reader.readByte() & 0xff);
-	    column.value = column.dataType == 5 ? Long.valueOf(v)
-		: column.dataType == 4 ? Integer.valueOf((int) v) : Short.valueOf((short) v);
+	    if (column.dataType == 5)
+		column.value = Long.valueOf(v);
+	    else if (column.dataType == 4)
+		column.value = Integer.valueOf((int) v);
+	    else
+		column.value = Short.valueOf((short) v);
 	}
     }
 
