@@ -1,0 +1,8 @@
+package macromedia.jdbc.sybasebase;
+
+/**
+ * The results that a request's reply feeds.
+ */
+public class ResultStream
+{
+}
