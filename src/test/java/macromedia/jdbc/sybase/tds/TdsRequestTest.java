@@ -81,6 +81,11 @@ class TdsRequestTest
 	setIntParameter(request);
 	request.sendBatch();
 	assertEquals(hex("e6 0009 06" + text("sp_who") + "0002" + INT_PARAM), sent());
+
+	context.wideTokens = true;
+	request.sendBatch();
+	assertEquals(hex("e6 0009 06" + text("sp_who") + "0002"
+		+ "20 0000000e 0001 00 00000000 00000000 26 04 00 d7 04 0000002a"), sent());
     }
 
     @Test
