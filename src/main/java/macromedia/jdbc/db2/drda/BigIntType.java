@@ -3,8 +3,8 @@ package macromedia.jdbc.db2.drda;
 import java.sql.SQLException;
 
 import macromedia.db2util.UtilException;
-import macromedia.jdbc.db2base.ParameterContext;
-import macromedia.jdbc.db2base.ResultHolder;
+import macromedia.jdbc.db2base.WriteContext;
+import macromedia.jdbc.db2base.ValueReader;
 
 public class BigIntType extends DrdaType
 {
@@ -22,13 +22,13 @@ public class BigIntType extends DrdaType
         size = 492;
     }
 
-    public void writeValue (DrdaContext context, ColumnDescriptor column, OutputWriter output, ParameterContext additionalData)
+    public void writeValue (DrdaContext context, ColumnDescriptor column, OutputWriter output, WriteContext additionalData)
         throws UtilException, SQLException
     {
 	output.writeLong(context.connectionHandler.getLong(column.index));
     }
 
-    public void readValue (DrdaContext context, ColumnDescriptor column, DssReader reader, ResultHolder holder)
+    public void readValue (DrdaContext context, ColumnDescriptor column, DssReader reader, ValueReader holder)
         throws UtilException, SQLException
     {
         // A long is eight bytes, so all eight must be in the segment before the read.
@@ -52,7 +52,7 @@ public class BigIntType extends DrdaType
         context.offset = 0;
     }
 
-    public void readHeader (DrdaContext context, ColumnDescriptor column, DssReader reader, ResultHolder holder)
+    public void readHeader (DrdaContext context, ColumnDescriptor column, DssReader reader, ValueReader holder)
            throws UtilException, SQLException
     {
         // Only the length comes from the header. The other fields are fixed for this type.

@@ -2,46 +2,55 @@ package macromedia.jdbc.db2.drda;
 
 import java.sql.SQLException;
 
-import macromedia.db2util.DriverException;
-import macromedia.jdbc.db2base.StreamContext;
-import macromedia.jdbc.db2base.TypeCache;
+import macromedia.db2util.UtilException;
+import macromedia.jdbc.db2base.WriteContext;
+import macromedia.jdbc.db2base.ValueReader;
 
-public class CharType extends DrdaType {
-    private static String footprint = "$Revision:   1.0.1.1  $";
+/**
+ * Stateless singleton shared through INSTANCE. Values are padded to context.length on write and
+ * read back as exactly context.length bytes.
+ */
+public class CharType extends DrdaType
+{
+    @SuppressWarnings("unused")
+	private static String footprint = "$Revision:   1.0.1.1  $";
+    public static DrdaType INSTANCE = new CharType();
 
-    public static DrdaType instance = new CharType();
-
-    private CharType() {
-        code = 62;
+    private CharType ()
+    {
+        super.code = 48;
         hasLengthPrefix = false;
-        size = 448;
-        isCharacter = true;
+        size = 452;
+        character = true;
         isFixedWidth = false;
     }
 
-    public void writeValue(DrdaContext ctx, ColumnDescriptor col, OutputWriter out, TypeCache typeCache) throws DriverException, SQLException {
-        // The string is written through the column's converter.
-        out.writeChars(ctx.connectionHandler.getString(-1, col.columnIndex), col.converter);
+    public void writeValue (DrdaContext context, ColumnDescriptor column, OutputWriter output, WriteContext additionalData)
+        throws UtilException, SQLException
+    {
+	// The pad byte comes from column.encoder here, not from the single-byte encoder used by the
+	// fixed char type.
+	byte[] space = column.encoder.decode (" ");
+        output.writePadded (context.connectionHandler.getString(-1, column.index), column.encoder, context.length, space [0]);
     }
 
-    public void readValue(DrdaContext ctx, ColumnDescriptor col, DssReader in, StreamContext dsd) throws DriverException, SQLException {
-        if (in.input.end - in.input.position < 2) {
-            in.ensure(2, dsd);
-        }
+    public void readValue (DrdaContext context, ColumnDescriptor column, DssReader reader, ValueReader holder)
+        throws UtilException, SQLException
+    {
+        // The whole fixed-width value must be in the segment before it is read.
+        if (reader.segment.limit - reader.segment.position < context.length)
+            reader.fill (context.length, holder);
 
-        // Byte count of the value; the whole value must be buffered before it is read.
-        short len = in.input.readShort();
-        if (in.input.end - in.input.position < len) {
-            in.ensure(len, dsd);
-        }
-        // In long form the raw bytes are kept as they are; otherwise they are decoded with the
-        // context's encoding.
-        if (ctx.isLongForm) {
-            byte[] b = new byte[len];
-            in.input.read(b, 0, len);
-            ctx.connectionHandler.setBytes(b);
-        } else {
-            ctx.connectionHandler.setValue(10, in.input.readString(len, ctx.encoding));
-        }
+	// Long form hands over the raw bytes. Otherwise they are decoded with the context codec as
+	// type 10.
+	if (context.isLongForm)
+	{
+	    byte[] value = new byte [context.length];
+	    reader.segment.readBytes (value, 0, context.length);
+	    context.connectionHandler.setValue (value);
+	}
+	else
+	    context.connectionHandler.setValue (10, reader.segment.readString (context.length, context.charCodec));
+
     }
 }

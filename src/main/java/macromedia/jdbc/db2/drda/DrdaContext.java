@@ -91,28 +91,28 @@ public class DrdaContext {
 	 * A smaller buffer is replaced by a new array, not copied, so its contents are lost.
 	 */
 	public void ensureLargeBuffer() {
-		if ((buffer != null)  && (buffer.length >= 65335))
+		if ((buffer != null)  && (buffer.length >= 65535))
 			return;
-		buffer = new byte [65335];
+		buffer = new byte [65535];
 	}
 
 	/**
 	 * These delegates throw NullPointerException until setType or setCodePoint has set a type.
 	 */
 	public boolean isOptional() {
-		return type.isOptional;
+		return type.optional;
 	}
 	
 	public boolean isNullableType() {
-		return type.isNullable;
+		return type.nullable;
 	}
 
 	public boolean isSendable() {
-		return type.isSendable;
+		return type.sendable;
 	}
 
 	public boolean isScrollable() {
-		return type.isScrollable;
+		return type.scrollable;
 	}
 
 	/**

@@ -25,15 +25,24 @@ public abstract class DrdaType {
 	public boolean hasLengthPrefix = true;
 	public boolean isLongType = false;
 	public boolean isTimeType = false;
-	public boolean isTextType = false;
-	public boolean isOptional = false;
-	public boolean isNullable = false;
-	public boolean isSendable = false;
-	public boolean isScrollable = false;
+	public boolean character = false;
+	public boolean optional = false;
+	public boolean nullable = false;
+	public boolean sendable = false;
+	public boolean scrollable = false;
 	public boolean isFixedWidth = true;
 	public boolean isSigned = false;
 	public int defaultPrecision = 4;
 	public boolean isLocator = false;
+	public boolean isVariable = false;
+	public boolean isLob = false;
+	public boolean isBinaryLob = false;
+	public boolean hasPrecision = false;
+	public boolean hasScale = false;
+	public boolean hasDescriptor = false;
+	public boolean hasExtendedLength = false;
+	public boolean hasNullIndicator = false;
+	public boolean isLongPrefixed = false;
 
 	/**
 	 * Subclasses that can tell whether a value is fully available override this; the base always
@@ -276,7 +285,7 @@ public abstract class DrdaType {
 			final ColumnDescriptor descriptor,
             final DssReader reader,
 			final ValueReader input) throws UtilException, SQLException {
-		context.length = reader.stream.readLength();
+		context.length = reader.segment.readLength();
 		context.declaredLength = context.length;
 		context.position = 0;
 		context.offset = 0;

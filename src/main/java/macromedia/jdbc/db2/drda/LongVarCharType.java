@@ -5,8 +5,8 @@ import java.sql.SQLException;
 
 import macromedia.db2util.CharsetConverter;
 import macromedia.db2util.UtilException;
-import macromedia.jdbc.db2base.ParameterContext;
-import macromedia.jdbc.db2base.ResultHolder;
+import macromedia.jdbc.db2base.WriteContext;
+import macromedia.jdbc.db2base.ValueReader;
 
 public class LongVarCharType extends DrdaType
 {
@@ -22,18 +22,18 @@ public class LongVarCharType extends DrdaType
         super.code = 52;
         hasLengthPrefix = false;
         size = 456;
-        isCharacterData = true;
+        character = true;
         isFixedWidth = false;
     }
 
-    public void writeValue (DrdaContext context, ColumnDescriptor column, OutputWriter output, ParameterContext additionalData)
+    public void writeValue (DrdaContext context, ColumnDescriptor column, OutputWriter output, WriteContext additionalData)
         throws UtilException, SQLException
     {
         // Text is encoded with column.encoder as a variable-length string.
         output.writeVarString(context.connectionHandler.getString(-1, column.index), column.encoder);
     }
 
-    public void readValue (DrdaContext context, ColumnDescriptor column, DssReader reader, ResultHolder holder)
+    public void readValue (DrdaContext context, ColumnDescriptor column, DssReader reader, ValueReader holder)
         throws UtilException, SQLException
     {
         if (reader.segment.limit - reader.segment.position < 2)

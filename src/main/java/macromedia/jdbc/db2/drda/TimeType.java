@@ -2,184 +2,90 @@ package macromedia.jdbc.db2.drda;
 
 import java.sql.SQLException;
 
-import macromedia.db2util.ProtocolException;
-import macromedia.jdbc.db2base.CommandContext;
-import macromedia.jdbc.db2base.SessionContext;
+import macromedia.db2util.UtilException;
+import macromedia.jdbc.db2base.BaseConnection;
+import macromedia.jdbc.db2base.ValueReader;
+import macromedia.jdbc.db2base.WriteContext;
 
-/**
-This class is represents a time column.
-*/
-public class TimeType extends DrdaType {
-    /**
-    Revision identifier string.
-    */
-    private static String footprint = "$Revision:   1.0.1.0  $";
-    /**
-    A reference to an instance of this class, for everyone's use.
-    */
-    public static DrdaType INSTANCE = new TimeType();
+public class TimeType extends DrdaType
+{
+		private static String footprint = "$Revision:   1.0.1.0  $";
 
-    /**
-    Private constructor, to prevent multiple instantiation (from outside).
-    */
-    private TimeType() {
-        // Shared singleton. A time value is always read as 8 characters.
-        super.code = 0x23;
-        hasLengthPrefix = true;
-        size = 0x185;
-        isFixedWidth= false;
-    }
+		public static DrdaType INSTANCE = new TimeType();
 
-    /**
-    Make sure the null indicator is in the buffer, then read it.
-    If it is not there yet, go get more data from network.
-    @param segment Segment we are reading.
-    @param reader Stream to the data.
-    @param command Statement we are reading data for.
-    @param sectionManager Context the value is stored in.
-    @throws ProtocolException If protocol exception encountered.
-    @throws SQLException If driver error encountered.
-    @return true if the value is null.
-    */
-    public boolean checkAvailable(DssSegment segment, DssReader reader,
-                                  CommandContext command,
-                                  DrdaContext sectionManager)
-                                  throws ProtocolException, SQLException {
-        if (segment.limit - segment.position < 1)
-            reader.fill(1, command);
+	private TimeType() {
+		super.code = 34;
+		hasLengthPrefix = false;
+		size = 388;
+		isFixedWidth = false;
+	}
 
-        // A non-zero indicator stores null under code 202 and reads no value bytes.
-        if (segment.readByte() != 0) {
-            sectionManager.connectionHandler.setValue(
-                    202,
-                    null);
-            return true;
-        }
-        return false;
-    }
+	/**
+	 * Time.toString yields hh:mm:ss; positions 2 and 5 become dots, so 13:45:30 is sent as
+	 * 13.45.30.
+	 */
+	public void writeValue(DrdaContext ctx, ColumnDescriptor col, OutputWriter out, WriteContext connection) throws UtilException, SQLException {
+		// sent as hh.mm.ss
+		StringBuffer sb = new StringBuffer(ctx.connectionHandler.getTime(col.index).toString());
+		sb.setCharAt(2,'.');
+		sb.setCharAt(5,'.');
+		out.writeString( sb.toString(), col.charConverter);
+	}
 
-    /**
-    Write the value of a parameter, with '.' as the time separator.
-     * @throws ProtocolException, SQLException*/
-    public void writeValue(DrdaContext sectionManager,
-                           ColumnDescriptor column,
-                           OutputWriter writer,
-                           SessionContext command) throws ProtocolException, SQLException {
+	public void readValue(DrdaContext ctx, ColumnDescriptor col, DssReader reader, ValueReader frame) throws UtilException, SQLException {
+		// A time value is always exactly 8 bytes.
+		if(reader.segment.limit - reader.segment.position < 8) {
+			reader.fill(8, frame);
+		}
+		StringBuffer sb = null;
+		if(ctx.encoding != null) {
+			byte[] tmpbuffer = new byte[8];
+			reader.segment.readBytes(tmpbuffer, 0, 8);
+			try {
+				sb = new StringBuffer(ctx.encoding.decode(tmpbuffer, 0, 8));
+				// If the decoded text lacks a separator at position 2, the bytes are decoded again
+				// with the "500" encoding.
+				if(sb.charAt(2) != '.' && sb.charAt(2) != ':') { // not a time string: decode with the "500" encoding instead
+					sb = new StringBuffer(col.encodings.getEncoding("500").decode(tmpbuffer, 0, 8));
+				}
+				// Separators are rewritten to colons for the JDBC form, then stored as type 202.
+				sb.setCharAt(2,':');
+				sb.setCharAt(5,':');
 
-        // Expects toString in hh:mm:ss form. Positions 2 and 5 become '.', so 13:45:07 is sent as
-        // 13.45.07.
-        StringBuffer buf = new StringBuffer(sectionManager.connectionHandler.getTime(column.index).toString());
-		buf.setCharAt(2,'.');
-		buf.setCharAt(5,'.');
+				ctx.connectionHandler.setString(sb.toString(), 202);
+			} catch(Exception e) {
+				// fall back to the "500" encoding
+				sb = new StringBuffer(col.encodings.getEncoding("500").decode(tmpbuffer, 0, 8));
+				sb.setCharAt(2,':');
+				sb.setCharAt(5,':');
+				ctx.connectionHandler.setString(sb.toString(), 202);
+			}
+		} else {
+			// Without a context encoding, the column's default encoding decodes the 8 bytes.
+			sb = new StringBuffer(reader.segment.readString(8, col.defaultEncoding));
+			sb.setCharAt(2,':');
+			sb.setCharAt(5,':');
+			ctx.connectionHandler.setString(sb.toString(), 202);
+		}
+	}
 
-        writer.writeString(buf.toString(), column.charCodec);
-    }
+	/**
+	 * Precision and display size both come straight from sqlType.
+	 */
+	public void setLength(DrdaContext ctx, int sqlType, int precision, int scale, long length) {
+		ctx.sqlType = sqlType;
+		ctx.precision = sqlType;
+		ctx.offset = 0;
+		ctx.scale = 0;
+		ctx.displaySize = sqlType;
+	}
 
-    /**
-    Read the data for a column off the wire.
-    @param sectionManager The section manager this read is being done in the context
-    of.
-    @param column The column being read.
-    @param reader The DSS reader to use for the read operation.
-     * @throws ProtocolException, SQLException*/
-    public void readValue(DrdaContext sectionManager,
-                          ColumnDescriptor column, DssReader reader,
-                          CommandContext command)
-                          throws ProtocolException, SQLException {
+	public void readHeader(DrdaContext ctx, ColumnDescriptor col, DssReader reader, ValueReader frame) throws UtilException, SQLException {
+			ctx.sqlType = reader.segment.readShort();
+			ctx.precision = ctx.sqlType;
+			ctx.offset = 0;
+			ctx.scale = 0;
+			ctx.displaySize = ctx.sqlType;
+	}
 
-        // A time value is always 8 bytes; all of them are buffered before decoding.
-        if (reader.segment.limit - reader.segment.position < 8) {
-            reader.fill(8, command);
-        }
-
-        String converted = null;
-
-        if (sectionManager.converter != null)
-        {
-            // The raw bytes are copied out so they can be decoded a second time with another
-            // converter.
-            byte[] token = new byte[8];
-            reader.segment.readBytes(token, 0, 8);
-
-            try
-            {   // Try the supplied converter first
-                StringBuffer temp = new StringBuffer(
-                    sectionManager.converter.decode(token, 0, 8));
-
-                // A separator other than '.' or ':' at position 2 means the supplied converter
-                // gave an unexpected layout, so the bytes are decoded again with converter "500".
-                if(temp.charAt(2) != '.' && temp.charAt(2) != ':')
-                {
-                    temp = new StringBuffer(column.converterFactory.getConverter(
-                    "500").decode(token, 0, 8));
-                }
-
-                // Separators are normalized to ':' whichever one arrived; e.g. 13.45.07 becomes
-                // 13:45:07.
-                temp.setCharAt(2,':');
-				temp.setCharAt(5,':');
-				converted = temp.toString();
-                sectionManager.connectionHandler.setString(converted, 202);
-            }
-            catch (Exception e)
-            {   // Try it with 500
-                // Any exception from the first decode lands here. A failure of this second decode
-                // propagates.
-                StringBuffer temp = new StringBuffer(
-                    column.converterFactory.getConverter(
-                    "500").decode(token, 0, 8));
-                temp.setCharAt(2,':');
-				temp.setCharAt(5,':');
-			    converted = temp.toString();
-				sectionManager.connectionHandler.setString(converted, 202);
-            }
-        }
-        else
-        {   // No alternate converters, use the default connection one
-            // With no converter, the segment is decoded directly with fallbackEncoding.
-            StringBuffer temp = new StringBuffer(reader.segment.readString(8, column.fallbackEncoding));
-            temp.setCharAt(2,':');
-			temp.setCharAt(5,':');
-			converted = temp.toString();
-			sectionManager.connectionHandler.setString(converted, 202);
-        }
-    }
-
-    /**
-    Establish the length, display size, and scale for this data type, given
-    the information read off the wire.
-    @param sectionManager The section manager this read is being done in the context
-    of.
-    */
-    public void setLength(DrdaContext sectionManager, 
-                          int codePoint,
-                          int ssLength,
-                          int precision, 
-                          long length64)
-    {
-        // Time has no scale. Length and display size both equal codePoint.
-        sectionManager.length = codePoint;
-        sectionManager.wireLength = codePoint;
-        sectionManager.offset = 0;
-        sectionManager.scale = 0;
-        sectionManager.displaySize = codePoint;
-    }
-
-    /**
-    Read any control data needed to set up for reading the data for a column.
-    @param sectionManager The section manager this read is being done in the context
-    of.
-    @param column The column being read.
-    @param reader The DSS reader to use for the read operation.
-     * @throws ProtocolException, SQLException*/
-    public void readHeader(DrdaContext sectionManager,
-                           ColumnDescriptor column, DssReader reader,
-                           CommandContext command)
-                           throws ProtocolException, SQLException {
-        sectionManager.wireLength = reader.segment.readShort();
-        sectionManager.length = sectionManager.wireLength;
-        sectionManager.offset = 0;
-        sectionManager.scale = 0;
-        sectionManager.displaySize = sectionManager.wireLength;
-    }
 }

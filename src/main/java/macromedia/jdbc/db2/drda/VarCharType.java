@@ -1,89 +1,47 @@
 package macromedia.jdbc.db2.drda;
 
-import java.io.ByteArrayInputStream;
 import java.sql.SQLException;
 
-import macromedia.db2util.UtilException;
-import macromedia.jdbc.db2base.ParameterContext;
-import macromedia.jdbc.db2base.ResultHolder;
+import macromedia.db2util.DriverException;
+import macromedia.jdbc.db2base.ValueReader;
+import macromedia.jdbc.db2base.WriteContext;
 
-public class VarCharType extends DrdaType
-{
-    @SuppressWarnings("unused")
-	private static String footprint = "$Revision:   1.0.1.1  $";
+public class VarCharType extends DrdaType {
+    private static String footprint = "$Revision:   1.0.1.1  $";
+
     public static DrdaType INSTANCE = new VarCharType();
 
-    private VarCharType ()
-    {
-        super.code = 42;
+    private VarCharType() {
+        code = 50;
         hasLengthPrefix = false;
+        size = 448;
+        character = true;
         isFixedWidth = false;
-        size = 456;
     }
 
-    public void writeValue (DrdaContext context, ColumnDescriptor column, OutputWriter output, ParameterContext additionalData)
-        throws UtilException, SQLException
-    {
-        // The value goes out as a two-byte length followed by its bytes, which is the layout
-        // readValue expects.
-        byte[] value = context.connectionHandler.getBytes(-1, column.index);
-        output.writeShort (value.length);
-        output.writeBytes (value);
+    public void writeValue(DrdaContext ctx, ColumnDescriptor col, OutputWriter out, WriteContext typeCache) throws DriverException, SQLException {
+        // The column's maxChars is passed to writeChars along with the string.
+        out.writeChars(ctx.connectionHandler.getString(-1, col.index), col.maxChars);
     }
 
-    public void readValue (DrdaContext context, ColumnDescriptor column, DssReader reader, ResultHolder holder)
-        throws UtilException, SQLException
-    {
-        if (reader.segment.limit - reader.segment.position < 2)
-            reader.fill (2, holder);
+    public void readValue(DrdaContext ctx, ColumnDescriptor col, DssReader in, ValueReader dsd) throws DriverException, SQLException {
+        if (in.segment.limit - in.segment.position < 2) {
+            in.fill(2, dsd);
+        }
 
-        // The body size is known only after this signed two-byte prefix is read, so the second
-        // fill must come after it.
-        short length = reader.segment.readShort ();
-
-        if (reader.segment.limit - reader.segment.position < length)
-            reader.fill (length, holder);
-
-        // The buffer is allocated once and kept on the context. bufferLength marks how many of its
-        // bytes belong to this value.
-        if (context.buffer == null)
-            context.ensureBuffer ();
-
-        reader.segment.readBytes (context.buffer, 0, length);
-        context.bufferLength = length;
-
-		// With a table name the bytes are decoded as text. Otherwise a type 14 stream is handed
-		// over that wraps context.buffer without copying.
-		if (column.attributes.tableName != null && column.attributes.tableName != "")
-			context.connectionHandler.setValue (context.charCodec.decode (context.buffer, 0, length));
-		else
-	        context.connectionHandler.setValue (14, new ByteArrayInputStream (context.buffer, 0, length));
-        
-        // Values read in mode 3 mark the context as not cacheable.
-        if (column.mode == 3)
-            context.cacheable = false;
-    }
-
-    /**
-     * The encoded type is twice the length, e.g. a length of 20 gives 40. The declared type is the
-     * length itself.
-     */
-    public void setLength (DrdaContext context, int length, int precision, int scale, long extra)
-    {
-        context.length = length;
-        context.declaredType = length;
-        context.scale = 0;
-        context.offset = 0;
-        context.encodedType = (length << 1);
-    }
-
-    public void readHeader (DrdaContext context, ColumnDescriptor column, DssReader reader, ResultHolder holder)
-           throws UtilException, SQLException
-    {
-        context.length = reader.segment.readShort ();
-        context.declaredType = context.length;
-        context.scale = 0;
-        context.offset = 0;
-        context.encodedType = context.length << 1;
+        // Byte count of the value; the whole value must be buffered before it is read.
+        short len = in.segment.readShort();
+        if (in.segment.limit - in.segment.position < len) {
+            in.fill(len, dsd);
+        }
+        // In long form the raw bytes are kept undecoded; otherwise they are decoded with the
+        // context's encoding.
+        if (ctx.isLongForm) {
+            byte[] b = new byte[len];
+            in.segment.readBytes(b, 0, len);
+            ctx.connectionHandler.setBytes(b);
+        } else {
+            ctx.connectionHandler.setValue(10, in.segment.readString(len, ctx.encoding));
+        }
     }
 }

@@ -1,64 +1,44 @@
 package macromedia.jdbc.db2.drda;
 
-import java.io.ByteArrayInputStream;
 import java.sql.SQLException;
 
-import macromedia.db2util.CharsetConverter;
-import macromedia.db2util.UtilException;
-import macromedia.jdbc.db2base.ParameterContext;
-import macromedia.jdbc.db2base.ResultHolder;
+import macromedia.db2util.DriverException;
+import macromedia.jdbc.db2base.ValueReader;
+import macromedia.jdbc.db2base.WriteContext;
 
-public class VarGraphicType extends DrdaType
-{
-    @SuppressWarnings("unused")
-	private static String footprint = "$Revision:   1.0.1.1  $";
+/**
+ * Graphic string type: the wire length prefix counts two-byte characters, not bytes.
+ */
+public class VarGraphicType extends DrdaType {
+    private static String footprint = "$Revision:   1.0.1.1  $";
+
     public static DrdaType INSTANCE = new VarGraphicType();
 
-    /**
-     * Stateless singleton. The wire count is in graphic characters, each taking two bytes.
-     */
-    private VarGraphicType ()
-    {
-        super.code = 58;
+    private VarGraphicType() {
+        code = 56;
         hasLengthPrefix = false;
-        hasNullIndicator = true;
-        size = 472;
-        isCharacterData = true;
+        nullable = true;
+        size = 464;
+        character = true;
         isFixedWidth = false;
     }
 
-    public void writeValue (DrdaContext context, ColumnDescriptor column, OutputWriter output, ParameterContext additionalData)
-        throws UtilException, SQLException
-    {
-        output.writeGraphic(context.connectionHandler.getString(-1, column.index), column.graphicEncoder);
+    public void writeValue(DrdaContext ctx, ColumnDescriptor col, OutputWriter out, WriteContext typeCache) throws DriverException, SQLException {
+        // The column's declared length is passed to writeGraphic together with the string.
+        out.writeGraphic(ctx.connectionHandler.getString(-1, col.index), col.length);
     }
 
-    public void readValue (DrdaContext context, ColumnDescriptor column, DssReader reader, ResultHolder holder)
-        throws UtilException, SQLException
-    {
-        // The two-byte character count must be in the segment before it is read.
-        if (reader.segment.limit - reader.segment.position < 2)
-            reader.fill (2, holder);
+    public void readValue(DrdaContext ctx, ColumnDescriptor col, DssReader in, ValueReader dsd) throws DriverException, SQLException {
+        if (in.segment.limit - in.segment.position < 2) {
+            in.fill(2, dsd);
+        }
 
-	// bytecount is two times actual number of graphic chars
-        int the_actual_length = (reader.segment.readShort() << 1);
-
-        // A count of 5 means 10 bytes must be in the segment.
-        if (reader.segment.limit - reader.segment.position < the_actual_length)
-            reader.fill (the_actual_length, holder);
-
-        // Graphic values allocate the large buffer, not the regular one.
-        if (context.buffer == null)
-            context.ensureLargeBuffer ();
-
-        reader.segment.readBytes (context.buffer, 0, the_actual_length);
-        context.bufferLength = the_actual_length;
-
-    	// The segment converter is set to the context codec only for this decode. It is then put
-    	// back so later reads use the original converter.
-    	CharsetConverter temp_converter = reader.segment.converter;
-		reader.segment.converter = context.charCodec;
-        context.connectionHandler.setValue (18, context.charCodec.decode(new ByteArrayInputStream(context.buffer, 0, the_actual_length)));
-		reader.segment.converter = temp_converter;
+        // the length counts two-byte characters
+        int len = in.segment.readShort() << 1;
+        if (in.segment.limit - in.segment.position < len) {
+            in.fill(len, dsd);
+        }
+        // A prefix of 5 reads 10 bytes, which are decoded with the context's encoding.
+        ctx.connectionHandler.setValue(10, in.segment.readString(len, ctx.encoding));
     }
 }
