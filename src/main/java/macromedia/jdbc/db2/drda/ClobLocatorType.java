@@ -79,7 +79,7 @@ public class ClobLocatorType extends DrdaType
 			ctx.precision = (int)length;
 			ctx.displaySize = ctx.precision;
 		}
-		ctx.length = length;
+		ctx.length = (int) length;
 		ctx.sqlType = sqlType;
 		ctx.offset = 0;
 		ctx.scale = 0;

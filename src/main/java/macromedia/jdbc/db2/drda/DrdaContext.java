@@ -1,6 +1,8 @@
 package macromedia.jdbc.db2.drda;
 
 import macromedia.db2util.CharacterCodec;
+import macromedia.db2util.CharsetConverter;
+import macromedia.db2util.DataConverter;
 import macromedia.db2util.DataStream;
 import macromedia.jdbc.db2base.BaseConnection;
 import macromedia.jdbc.db2base.DataHolder;
@@ -53,6 +55,39 @@ public class DrdaContext {
 	
 	public boolean isRowset = false;
 	public boolean isLongForm = false;
+
+	// Names the type handlers use for their own per-value state.
+	public int displaySize;
+	public int bufferSize;
+	public int bufferLength;
+	public int sqlType;
+	public int wireLength;
+	public int wireCode;
+	public int codePoint;
+	public int declaredType;
+	public int encodedType;
+	public int targetScale;
+	public int extendedFlag;
+	public int extendedLength;
+	public int locatorByte;
+	public long rawLength;
+	public long lobLength;
+	public long valueLength;
+	public long largeLength;
+	public boolean complete;
+	public boolean isNull;
+	public boolean hasValue;
+	public boolean hasData;
+	public boolean isEmpty;
+	public boolean valueRead;
+	public boolean valueIsNull;
+	public boolean cacheable = true;
+	public boolean needsCopy = true;
+	public boolean isDecoded;
+	public boolean isRaw;
+	public CharsetConverter charCodec;
+	public DataConverter converter;
+	public CharacterCodec encoding;
 
 	
     public DataStream dataStream;

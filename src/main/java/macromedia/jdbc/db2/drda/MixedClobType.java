@@ -109,7 +109,7 @@ public class MixedClobType extends DrdaType
 			ctx.precision = (int)length;
 			ctx.displaySize = ctx.precision;
 		}
-		ctx.length = length;
+		ctx.length = (int) length;
 		ctx.sqlType = sqlType;
 		ctx.offset = 0;
 		ctx.scale = 0;
