@@ -1,0 +1,53 @@
+package macromedia.jdbc.db2.drda;
+
+import java.sql.SQLException;
+
+import macromedia.db2util.UtilException;
+import macromedia.jdbc.db2base.WriteContext;
+import macromedia.jdbc.db2base.ValueReader;
+
+/**
+ * Nullable form of DecFloatType: a null indicator, then the same value layout.
+ */
+public class NullableDecFloatType extends DrdaType
+{
+    public static DrdaType INSTANCE = new NullableDecFloatType();
+
+    private NullableDecFloatType ()
+    {
+        super.code = 187;
+        hasLengthPrefix = true;
+        size = 997;
+    }
+
+    /**
+     * Reads the one-byte null indicator in front of the value. A nonzero byte stores a type 8 null
+     * and returns true, so no value follows.
+     */
+    public boolean checkAvailable (DssSegment segment, DssReader reader, ValueReader holder, DrdaContext context)
+        throws UtilException, SQLException
+    {
+        if (segment.limit - segment.position < 1)
+            reader.fill (1, holder);
+
+        if (segment.getFlags() != 0)
+        {
+            context.connectionHandler.setValue (8, (Object) null);
+            return true;
+        }
+
+        return false;
+    }
+
+    public void writeValue (DrdaContext context, ColumnDescriptor column, OutputWriter output, WriteContext additionalData)
+        throws UtilException, SQLException
+    {
+        DecFloatType.INSTANCE.writeValue (context, column, output, additionalData);
+    }
+
+    public void readValue (DrdaContext context, ColumnDescriptor column, DssReader reader, ValueReader holder)
+        throws UtilException, SQLException
+    {
+        DecFloatType.INSTANCE.readValue (context, column, reader, holder);
+    }
+}

@@ -1,0 +1,45 @@
+package macromedia.jdbc.db2.drda;
+
+import java.sql.SQLException;
+
+import macromedia.db2util.UtilException;
+import macromedia.jdbc.db2base.WriteContext;
+import macromedia.jdbc.db2base.ValueReader;
+
+/**
+ * Non-nullable form of NullableRealType: the same value layout, with no null indicator in front.
+ */
+public class RealType extends DrdaType
+{
+    public static DrdaType INSTANCE = new RealType();
+
+    private RealType ()
+    {
+        super.code = 12;
+        hasLengthPrefix = false;
+        size = 480;
+    }
+
+    public void writeValue (DrdaContext context, ColumnDescriptor column, OutputWriter output, WriteContext additionalData)
+        throws UtilException, SQLException
+    {
+        NullableRealType.INSTANCE.writeValue (context, column, output, additionalData);
+    }
+
+    public void readValue (DrdaContext context, ColumnDescriptor column, DssReader reader, ValueReader holder)
+        throws UtilException, SQLException
+    {
+        NullableRealType.INSTANCE.readValue (context, column, reader, holder);
+    }
+
+    public void setLength (DrdaContext context, int length, int precision, int scale, long extra)
+    {
+        NullableRealType.INSTANCE.setLength (context, length, precision, scale, extra);
+    }
+
+    public void readHeader (DrdaContext context, ColumnDescriptor column, DssReader reader, ValueReader holder)
+           throws UtilException, SQLException
+    {
+        NullableRealType.INSTANCE.readHeader (context, column, reader, holder);
+    }
+}
