@@ -1,0 +1,7 @@
+package macromedia.db2util;
+
+/**
+ * Data stream that a DrdaContext may carry.
+ */
+public class DataStream {
+}

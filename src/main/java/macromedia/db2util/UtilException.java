@@ -1,0 +1,7 @@
+package macromedia.db2util;
+
+/**
+ * Checked exception that the DRDA type handlers declare.
+ */
+public class UtilException extends Exception {
+}

@@ -1,0 +1,24 @@
+package macromedia.jdbc.db2;
+
+import macromedia.db2util.CharsetConverter;
+
+/**
+ * The four key bytes of a keyed LOB value, with the column's type information and converter.
+ */
+public class ContextKey {
+
+	public final byte[] key;
+
+	public final Object typeInfo;
+
+	public final CharsetConverter converter;
+
+	/**
+	 * The key bytes are copied, since readers reuse their array.
+	 */
+	public ContextKey(final byte[] key, final Object typeInfo, final CharsetConverter converter) {
+		this.key = key.clone();
+		this.typeInfo = typeInfo;
+		this.converter = converter;
+	}
+}

@@ -1,0 +1,9 @@
+package macromedia.jdbc.db2base;
+
+/**
+ * LOB information of a column, handed to the holder's LOB getters.
+ */
+public class ConnectionInfo {
+
+	public int context;
+}
