@@ -1,7 +1,6 @@
 package macromedia.jdbc.db2.drda;
 
 import java.math.BigDecimal;
-import java.math.BigInteger;
 
 /**
  * Packed decimal digits and byte order swaps.
@@ -41,19 +40,6 @@ class NumericCodec {
 		return packDigits(digits);
 	}
 
-	/**
-	 * The decimal in packed bytes: a digit in each nibble and the sign in the last, D negative,
-	 * C or F positive.
-	 */
-	static BigDecimal unpackDigits(final byte[] packed, final int scale) {
-		final StringBuilder digits = new StringBuilder(packed.length * 2);
-		for (final byte b : packed)
-			digits.append(Character.forDigit((b >> 4) & 0xf, 16)).append(Character.forDigit(b & 0xf, 16));
-		final boolean negative = digits.charAt(digits.length() - 1) == 'd';
-		digits.setLength(digits.length() - 1);
-		final BigInteger unscaled = new BigInteger(digits.toString());
-		return new BigDecimal(negative ? unscaled.negate() : unscaled, scale);
-	}
 
 	static long swapLong(final long value) {
 		return Long.reverseBytes(value);
