@@ -2,7 +2,6 @@ package macromedia.jdbc.db2.drda;
 
 import macromedia.db2util.CharacterCodec;
 import macromedia.db2util.CharsetConverter;
-import macromedia.db2util.DataConverter;
 import macromedia.db2util.DataStream;
 import macromedia.jdbc.db2base.BaseConnection;
 import macromedia.jdbc.db2base.DataHolder;
@@ -86,8 +85,8 @@ public class DrdaContext {
 	public boolean isDecoded;
 	public boolean isRaw;
 	public CharsetConverter charCodec;
-	public DataConverter converter;
-	public CharacterCodec encoding;
+	public CharsetConverter converter;
+	public CharsetConverter encoding;
 
 	
     public DataStream dataStream;

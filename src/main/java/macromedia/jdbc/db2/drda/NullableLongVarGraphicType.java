@@ -3,7 +3,7 @@ package macromedia.jdbc.db2.drda;
 import java.io.ByteArrayInputStream;
 import java.sql.SQLException;
 
-import macromedia.db2util.DataConverter;
+import macromedia.db2util.CharsetConverter;
 import macromedia.db2util.UtilException;
 import macromedia.jdbc.db2base.WriteContext;
 import macromedia.jdbc.db2base.ValueReader;
@@ -107,7 +107,7 @@ public class NullableLongVarGraphicType extends DrdaType
         context.bufferLength = length;
 
         // Convert to string with the context's converter in place.
-        DataConverter old = reader.segment.converter;
+        CharsetConverter old = reader.segment.converter;
         // The segment's converter is swapped for the context's during the decode.
         reader.segment.converter = context.converter;
         context.connectionHandler.setValue (18, context.converter.decode (new ByteArrayInputStream (context.buffer, 0, length)));
