@@ -77,7 +77,7 @@ public class ClobType extends DrdaType
 	 * as a typed null with valueIsNull false.
 	 */
 	public void readValue(DrdaContext ctx, ColumnDescriptor col, DssReader reader, ValueReader frame) throws UtilException, SQLException {
-		if( (short)ctx.sqlType == -32759) {
+		if( (short)ctx.wireLength == -32759) {
 			if(reader.segment.limit - reader.segment.position < 8) {
 				reader.fill(8, frame);
 			}
@@ -111,21 +111,21 @@ public class ClobType extends DrdaType
 			ctx.displaySize = ctx.precision;
 		}
 		ctx.length = (int) length;
-		ctx.sqlType = sqlType;
+		ctx.wireLength = sqlType;
 		ctx.offset = 0;
 		ctx.scale = 0;
 	}
 
 	public void readHeader(DrdaContext ctx, ColumnDescriptor col, DssReader reader, ValueReader frame) throws UtilException, SQLException {
-		ctx.sqlType = reader.segment.readShort();
+		ctx.wireLength = reader.segment.readShort();
 		// Precision 0 means unset; any earlier precision wins.
 		if(ctx.precision == 0){
-			if( (short)ctx.sqlType == -32759) {
+			if( (short)ctx.wireLength == -32759) {
 				ctx.precision = Integer.MAX_VALUE;
 				ctx.displaySize = Integer.MAX_VALUE;
 			} else {
-				ctx.precision = ctx.sqlType;
-				ctx.displaySize = ctx.sqlType;
+				ctx.precision = ctx.wireLength;
+				ctx.displaySize = ctx.wireLength;
 			}
 		}
 		ctx.offset = 0;

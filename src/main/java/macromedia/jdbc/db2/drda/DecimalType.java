@@ -27,7 +27,7 @@ public class DecimalType extends DrdaType {
 
     public void readValue(DrdaContext ctx, ColumnDescriptor col, DssReader in, ValueReader dsd) throws UtilException, SQLException {
         // The digits and the sign take precision + 1 half-bytes, so precision 5 takes 3 bytes.
-        int n = ctx.wireCode / 2 + 1;
+        int n = ctx.codePoint / 2 + 1;
         if (in.segment.limit - in.segment.position < n) {
             in.fill(n, dsd);
         }

@@ -197,9 +197,9 @@ public class DrdaContext {
 		case 63:
 		case 64:
 		case 65:
-			// maxLength must already be set. Character types use long form only on input, and only
-			// when maxLength is 65535 or -1.
-			isLongForm = !output && ((maxLength == 65535) || (maxLength == -1));
+			// declaredLength must already be set. Character types use long form only on input, and only
+			// when declaredLength is 65535 or -1.
+			isLongForm = !output && ((declaredLength == 65535) || (declaredLength == -1));
 			break;
 		}
 		this.type = DrdaType.forCodePoint(typeCode);

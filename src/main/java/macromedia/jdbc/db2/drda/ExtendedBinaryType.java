@@ -73,7 +73,7 @@ public class ExtendedBinaryType extends DrdaType {
     public void readValue(DrdaContext ctx, ColumnDescriptor col, DssReader in, ValueReader dsd) throws DriverException, SQLException {
         // The wire code, compared as a signed short, picks the form: -32759 reads a locator byte
         // and a long length, and other codes read a four-byte int length.
-        if ((short) ctx.wireCode == -32759) {
+        if ((short) ctx.codePoint == -32759) {
             if (in.segment.limit - in.segment.position < 8) {
                 in.fill(8, dsd);
             }
@@ -114,22 +114,22 @@ public class ExtendedBinaryType extends DrdaType {
             }
         }
         ctx.lobLength = lobLength;
-        ctx.wireCode  = length;
+        ctx.codePoint  = length;
         ctx.offset = 0;
         ctx.scale  = 0;
     }
     
     public void readHeader(DrdaContext ctx, ColumnDescriptor col, DssReader in, ValueReader dsd) throws DriverException, SQLException {
-        ctx.wireCode  = in.segment.readShort();
+        ctx.codePoint  = in.segment.readShort();
         // A nonzero maxLength from setLength is kept; only a zero one is derived from the header's
         // wire code.
         if (ctx.maxLength == 0) {
-            if ((short) ctx.wireCode == -32759) {
+            if ((short) ctx.codePoint == -32759) {
                 ctx.maxLength    = Integer.MAX_VALUE;
                 ctx.bufferLength = Integer.MAX_VALUE;
             } else {
-                ctx.maxLength    = ctx.wireCode;
-                ctx.bufferLength = ctx.wireCode;
+                ctx.maxLength    = ctx.codePoint;
+                ctx.bufferLength = ctx.codePoint;
             }
         }
         ctx.offset = 0;

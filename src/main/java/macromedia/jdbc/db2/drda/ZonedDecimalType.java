@@ -74,11 +74,11 @@ public class ZonedDecimalType extends DrdaType {
     }
 
     public void readValue(DrdaContext ctx, ColumnDescriptor col, DssReader in, ValueReader dsd) throws DriverException, SQLException {
-        if (in.segment.limit - in.segment.position < ctx.wireCode) {
-            in.fill(ctx.wireCode, dsd);
+        if (in.segment.limit - in.segment.position < ctx.codePoint) {
+            in.fill(ctx.codePoint, dsd);
         }
 
-        StringBuffer temp = new StringBuffer(in.segment.readString(ctx.wireCode - 1, ctx.encoding));
+        StringBuffer temp = new StringBuffer(in.segment.readString(ctx.codePoint - 1, ctx.encoding));
         // the last byte holds the sign in its high four bits and a digit in its low four bits
         byte b = in.segment.readByte();
         byte n = (byte) (0xf & (b >>> 4));
@@ -97,7 +97,7 @@ public class ZonedDecimalType extends DrdaType {
         ctx.maxLength    = precision;
         // Precision 5 gives a buffer length of 8.
         ctx.bufferLength = precision + 3;
-        ctx.wireCode     = precision;
+        ctx.codePoint     = precision;
         ctx.offset       = scale;
         ctx.scale        = scale;
     }
@@ -107,7 +107,7 @@ public class ZonedDecimalType extends DrdaType {
         ctx.maxLength    = in.segment.readByte();
         ctx.offset       = in.segment.readByte();
         ctx.scale        = ctx.offset;
-        ctx.wireCode     = ctx.maxLength;
+        ctx.codePoint     = ctx.maxLength;
         ctx.bufferLength = ctx.maxLength + 3;
     }
 }
