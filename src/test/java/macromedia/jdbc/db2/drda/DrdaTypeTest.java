@@ -89,12 +89,12 @@ class DrdaTypeTest {
 		ctx.setType(40, false);
 		assertEquals(40, ctx.getTypeCode());
 		assertEquals(true, ctx.isLongForm);
-		ctx.maxLength = 65535;
+		ctx.declaredLength = 65535;
 		ctx.setType(50, false);
 		assertEquals(true, ctx.isLongForm);
 		ctx.setType(50, true);
 		assertEquals(false, ctx.isLongForm);
-		ctx.maxLength = 100;
+		ctx.declaredLength = 100;
 		ctx.setType(50, false);
 		assertEquals(false, ctx.isLongForm);
 	}
