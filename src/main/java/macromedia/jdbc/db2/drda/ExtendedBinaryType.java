@@ -32,7 +32,7 @@ public class ExtendedBinaryType extends DrdaType {
     public void writeValue(DrdaContext ctx, ColumnDescriptor col, OutputWriter out, WriteContext typeCache) throws DriverException, SQLException {
         
         // At server level 8 and above, an indicator is written first and the length goes out as a
-        // long; lower levels use writeLength.
+        // long; lower levels use writeInt.
         if (col.serverLevel >= 8) {
             out.writeIndicator(2);
             switch (ctx.connectionHandler.getType()) {
@@ -66,7 +66,7 @@ public class ExtendedBinaryType extends DrdaType {
         } else {
             ctx.connectionHandler.setBytes(DataValue.encode(ctx.connectionHandler.getString(-1, col.index),
                             col.converter, col.index));
-            out.writeLength(ctx.connectionHandler.getBytes(-1, col.index).length);
+            out.writeInt(ctx.connectionHandler.getBytes(-1, col.index).length);
         }
     }
 

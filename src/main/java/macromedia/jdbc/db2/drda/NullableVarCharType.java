@@ -49,7 +49,7 @@ public class NullableVarCharType extends DrdaType
 	throws UtilException, SQLException 
     {
 	// The string is encoded with byteCharset, whereas ByteStreamCodec uses the column charset.
-	writer.writeString(context.connectionHandler.getString(-1, descriptor.index), descriptor.byteCharset);
+	writer.writeVarString(context.connectionHandler.getString(-1, descriptor.index), descriptor.byteCharset);
     }
 
     public void readValue(DrdaContext context, ColumnDescriptor column, 

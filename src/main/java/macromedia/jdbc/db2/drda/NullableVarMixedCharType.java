@@ -49,7 +49,7 @@ public class NullableVarMixedCharType extends DrdaType
 	throws UtilException, SQLException 
     {
 	// The string is encoded with the column charset, whereas ByteArrayCodec uses byteCharset.
-	writer.writeString(context.connectionHandler.getString(-1, descriptor.index), descriptor.charset);
+	writer.writeVarString(context.connectionHandler.getString(-1, descriptor.index), descriptor.charset);
     }
 
     public void readValue(DrdaContext context, ColumnDescriptor column, 

@@ -32,7 +32,7 @@ public class XmlType extends DrdaType {
     public void writeValue(DrdaContext ctx, ColumnDescriptor col, OutputWriter out, WriteContext typeCache) throws DriverException, SQLException {
         
         // From server level 8 on, the length is written as a long after an indicator; lower levels
-        // write it with writeLength.
+        // write it with writeInt.
         if (col.serverLevel >= 8) {
             out.writeIndicator(2);
             switch (ctx.connectionHandler.getType()) {
@@ -66,7 +66,7 @@ public class XmlType extends DrdaType {
         } else {
             ctx.connectionHandler.setBytes(DataValue.encode(ctx.connectionHandler.getString(-1, col.index),
                             col.converter, col.index));
-            out.writeLength(ctx.connectionHandler.getBytes(-1, col.index).length);
+            out.writeInt(ctx.connectionHandler.getBytes(-1, col.index).length);
         }
     }
 
