@@ -14,7 +14,7 @@ import macromedia.jdbc.db2base.LobValue;
 /**
  * Converts between characters and the bytes of one CCSID, through java.nio.charset.
  */
-public class CharsetConverter extends DataConverter {
+public class CharsetConverter extends CharacterCodec {
 
 	private final Charset charset;
 
