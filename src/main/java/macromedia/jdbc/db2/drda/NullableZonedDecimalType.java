@@ -79,7 +79,7 @@ public class NullableZonedDecimalType extends DrdaType
 		}
 	    
 	    //pad trailing zeros up to the target scale
-	    int shift = context.targetScale - w.scale();
+	    int shift = context.targetScale - Math.max(w.scale(), 0);
 	    // offset is fixed before the loop, so every inserted zero lands just before the sign
 	    // nibble.
 	    int offset = value.length()-1; //-1 for sign

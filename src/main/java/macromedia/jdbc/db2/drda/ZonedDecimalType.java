@@ -47,7 +47,7 @@ public class ZonedDecimalType extends DrdaType {
             }
         }
         // pad the end with zeros according to the scale 
-        int s = (ctx.offset - (d.scale()));
+        int s = (ctx.offset - Math.max(d.scale(), 0));
         // Zeros go just before the sign letter. For -12.5 in a scale-2 column, "125D" becomes
         // "1250D".
         int insertPos = temp.length() - 1;
