@@ -23,7 +23,7 @@ public class ColumnDescriptor {
 	/** Server level; from 8 on LOB lengths take 8 bytes. */
 	public int serverLevel;
 
-	/** LOB information, cast by the handlers to ConnectionInfo, ColumnTypeInfo, LobColumnInfo or ConnectionSettings. */
+	/** LOB information; each handler casts it to its own info class. */
 	public Object info;
 	public Object typeInfo;
 	public Object extensions;
