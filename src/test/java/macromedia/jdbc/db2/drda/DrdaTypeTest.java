@@ -181,6 +181,7 @@ class DrdaTypeTest {
 		ctx.type.setLength(ctx, 0, 5, 2, 0);
 		assertArrayEquals(bytes(0x01, 0x25, 0x0d), write(new BigDecimal("-12.5")));
 		assertArrayEquals(bytes(0x00, 0x12, 0x3c), write(new BigDecimal("1.23")));
+		assertArrayEquals(bytes(0x10, 0x00, 0x0c), write(new BigDecimal("1E+2")));
 		assertEquals(new BigDecimal("-12.50"), read(bytes(0, 0x01, 0x25, 0x0d)));
 		assertEquals(new BigDecimal("12.50"), read(bytes(0, 0x01, 0x25, 0x0f)));
 	}
