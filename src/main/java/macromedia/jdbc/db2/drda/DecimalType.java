@@ -4,110 +4,53 @@ import java.math.BigDecimal;
 import java.math.BigInteger;
 import java.sql.SQLException;
 
-import macromedia.db2util.DriverException;
-import macromedia.jdbc.db2base.StreamContext;
-import macromedia.jdbc.db2base.TypeCache;
+import macromedia.db2util.UtilException;
+import macromedia.jdbc.db2base.ValueReader;
+import macromedia.jdbc.db2base.WriteContext;
 
 /**
- * Packed decimal type: each digit takes four bits, and the final half-byte holds the sign.
+ * Packed decimal type: two digits a byte, and the final half-byte holds the sign. It is written
+ * and sized as ZonedDecimalType writes and sizes it.
  */
 public class DecimalType extends DrdaType {
-    private static String footprint = "$Revision:   1.0.1.0  $";
-
-    public static DrdaType instance = new DecimalType();
+    public static DrdaType INSTANCE = new DecimalType();
 
     private DecimalType() {
-        code = 16;
+        code = 14;
         hasLengthPrefix = false;
-        size = 488;
+        size = 484;
     }
 
-    public void writeValue(DrdaContext ctx, ColumnDescriptor col, OutputWriter out, TypeCache typeCache) throws DriverException, SQLException {
+    public void writeValue(DrdaContext ctx, ColumnDescriptor col, OutputWriter out, WriteContext con) throws UtilException, SQLException {
+        ZonedDecimalType.INSTANCE.writeValue(ctx, col, out, con);
+    }
 
-        ctx.connectionHandler.setBigDecimal(ctx.connectionHandler.getBigDecimal(col.columnIndex));
-        BigDecimal d = ctx.connectionHandler.getBigDecimal(col.columnIndex);    
-
-        StringBuffer temp = null;
-        if (macromedia.db2util.JavaVersion.get() >= 1.5)
-            temp = new StringBuffer(NumericCodec.formatDecimal(d));
-        else
-            temp = new StringBuffer(d.toString());
-        // finish it with the sign and eat any decimal points or dashes
-        if (temp.charAt(0) == '-') {
-            // 'D' marks a negative value and 'C' a positive one; the sign letter is appended while
-            // the minus is still at position 0 to be tested.
-            temp.append('D');
-        } else {
-            temp.append('C');
+    public void readValue(DrdaContext ctx, ColumnDescriptor col, DssReader in, ValueReader dsd) throws UtilException, SQLException {
+        // The digits and the sign take precision + 1 half-bytes, so precision 5 takes 3 bytes.
+        int n = ctx.codePoint / 2 + 1;
+        if (in.segment.limit - in.segment.position < n) {
+            in.fill(n, dsd);
         }
-        // The point and minus are removed so that only digits and the sign letter remain.
-        for (int i = 0; i < temp.length(); i++) {
-            if (temp.charAt(i) == '.' || temp.charAt(i) == '-') {
-                temp.deleteCharAt(i);
+        byte[] b = new byte[n];
+        in.segment.readBytes(b, 0, n);
+        StringBuffer temp = new StringBuffer();
+        for (int i = 0; i < n; i++) {
+            temp.append((b[i] >> 4) & 0xf);
+            if (i < n - 1) {
+                temp.append(b[i] & 0xf);
             }
         }
-        // pad the end with zeros according to the scale 
-        int s = (ctx.offset - (d.scale()));
-        // Zeros go just before the sign letter. For -12.5 in a scale-2 column, "125D" becomes
-        // "1250D".
-        int insertPos = temp.length() - 1;
-        for (int i = 0; i < s; i++) {
-        	temp.insert(insertPos, 0x0);
-        }
-        // Leading zeros bring the digit count, which excludes the sign, up to the precision. With
-        // precision 5, "1250D" becomes "01250D".
-        s = (ctx.maxLength - (temp.length() - 1));
-
-        //pad the beginning with zeros to match the length
-        for (int i = 0; i < s; i++) {
-        	temp.insert(0, 0x0);
-        }
-        //pad to an even number of characters
-        if ((temp.length() % 2) != 0) {
-        	// Digits plus sign must be even to pack two per byte; precision 4 gives 5 characters
-        	// and takes one more zero.
-        	temp.insert(0, 0x0);
-        }
-
-        ctx.connectionHandler.setValue(2, NumericCodec.packDigits(temp));
-        out.writeBytes(ctx.connectionHandler.getPacked());
-    }
-
-    public void readValue(DrdaContext ctx, ColumnDescriptor col, DssReader in, StreamContext dsd) throws DriverException, SQLException {
-        if (in.input.end - in.input.position < ctx.wireCode) {
-            in.ensure(ctx.wireCode, dsd);
-        }
-
-        StringBuffer temp = new StringBuffer(in.input.readString(ctx.wireCode - 1, ctx.encoding));
-        // the last byte holds the sign in its high four bits and a digit in its low four bits
-        byte b = in.input.readByte();
-        byte n = (byte) (0xf & (b >>> 4));
-        if (n == 0xd) {
+        if ((b[n - 1] & 0xf) == 0xd) {
             temp.insert(0, '-');
         }
-        n = (byte) (0xf & b);
-        temp.append(String.valueOf(n));
-
-        // The digits are scaled by ctx.scale, so 01250 with scale 2 gives 12.50.
-        ctx.connectionHandler.setValue(8,
-                new BigDecimal(new java.math.BigInteger(temp.toString()), ctx.scale));
+        ctx.connectionHandler.setValue(8, new BigDecimal(new BigInteger(temp.toString()), ctx.scale));
     }
 
     public void setLength(DrdaContext ctx, int length, int precision, int scale, long lobLength) {
-        ctx.maxLength    = precision;
-        // Precision 5 gives a buffer length of 8.
-        ctx.bufferLength = precision + 3;
-        ctx.wireCode     = precision;
-        ctx.offset       = scale;
-        ctx.scale        = scale;
+        ZonedDecimalType.INSTANCE.setLength(ctx, length, precision, scale, lobLength);
     }
-    
-    public void readHeader(DrdaContext ctx, ColumnDescriptor col, DssReader in, StreamContext dsd) throws DriverException, SQLException {
-        // The header carries precision, then scale, one byte each.
-        ctx.maxLength    = in.input.readByte();
-        ctx.offset       = in.input.readByte();
-        ctx.scale        = ctx.offset;
-        ctx.wireCode     = ctx.maxLength;
-        ctx.bufferLength = ctx.maxLength + 3;
+
+    public void readHeader(DrdaContext ctx, ColumnDescriptor col, DssReader in, ValueReader dsd) throws UtilException, SQLException {
+        ZonedDecimalType.INSTANCE.readHeader(ctx, col, in, dsd);
     }
 }

@@ -1,6 +1,7 @@
 package macromedia.jdbc.db2.drda;
 
 import macromedia.db2util.CharacterCodec;
+import macromedia.db2util.CharsetConverter;
 import macromedia.db2util.DataStream;
 import macromedia.jdbc.db2base.BaseConnection;
 import macromedia.jdbc.db2base.DataHolder;
@@ -54,6 +55,39 @@ public class DrdaContext {
 	public boolean isRowset = false;
 	public boolean isLongForm = false;
 
+	// Names the type handlers use for their own per-value state.
+	public int displaySize;
+	public int bufferSize;
+	public int bufferLength;
+	public int sqlType;
+	public int wireLength;
+	public int wireCode;
+	public int codePoint;
+	public int declaredType;
+	public int encodedType;
+	public int targetScale;
+	public int extendedFlag;
+	public int extendedLength;
+	public int locatorByte;
+	public long rawLength;
+	public long lobLength;
+	public long valueLength;
+	public long largeLength;
+	public boolean complete;
+	public boolean isNull;
+	public boolean hasValue;
+	public boolean hasData;
+	public boolean isEmpty;
+	public boolean valueRead;
+	public boolean valueIsNull;
+	public boolean cacheable = true;
+	public boolean needsCopy = true;
+	public boolean isDecoded;
+	public boolean isRaw;
+	public CharsetConverter charCodec;
+	public CharsetConverter converter;
+	public CharsetConverter encoding;
+
 	
     public DataStream dataStream;
 	
@@ -91,28 +125,28 @@ public class DrdaContext {
 	 * A smaller buffer is replaced by a new array, not copied, so its contents are lost.
 	 */
 	public void ensureLargeBuffer() {
-		if ((buffer != null)  && (buffer.length >= 65335))
+		if ((buffer != null)  && (buffer.length >= 65535))
 			return;
-		buffer = new byte [65335];
+		buffer = new byte [65535];
 	}
 
 	/**
 	 * These delegates throw NullPointerException until setType or setCodePoint has set a type.
 	 */
 	public boolean isOptional() {
-		return type.isOptional;
+		return type.optional;
 	}
 	
 	public boolean isNullableType() {
-		return type.isNullable;
+		return type.nullable;
 	}
 
 	public boolean isSendable() {
-		return type.isSendable;
+		return type.sendable;
 	}
 
 	public boolean isScrollable() {
-		return type.isScrollable;
+		return type.scrollable;
 	}
 
 	/**
@@ -163,9 +197,9 @@ public class DrdaContext {
 		case 63:
 		case 64:
 		case 65:
-			// maxLength must already be set. Character types use long form only on input, and only
-			// when maxLength is 65535 or -1.
-			isLongForm = !output && ((maxLength == 65535) || (maxLength == -1));
+			// declaredLength must already be set. Character types use long form only on input, and only
+			// when declaredLength is 65535 or -1.
+			isLongForm = !output && ((declaredLength == 65535) || (declaredLength == -1));
 			break;
 		}
 		this.type = DrdaType.forCodePoint(typeCode);

@@ -2,43 +2,35 @@ package macromedia.jdbc.db2.drda;
 
 import java.sql.SQLException;
 
-import macromedia.db2util.DriverException;
-import macromedia.jdbc.db2base.StreamContext;
-import macromedia.jdbc.db2base.TypeCache;
+import macromedia.db2util.UtilException;
+import macromedia.jdbc.db2base.WriteContext;
+import macromedia.jdbc.db2base.ValueReader;
 
 /**
- * Graphic string type: the wire length prefix counts two-byte characters, not bytes.
+ * Non-nullable form of NullableGraphicType: the same value layout, with no null indicator in front.
  */
-public class GraphicType extends DrdaType {
-    private static String footprint = "$Revision:   1.0.1.1  $";
+public class GraphicType extends DrdaType
+{
+    public static DrdaType INSTANCE = new GraphicType();
 
-    public static DrdaType instance = new GraphicType();
-
-    private GraphicType() {
-        code = 56;
+    private GraphicType ()
+    {
+        super.code = 54;
         hasLengthPrefix = false;
-        nullable = true;
-        size = 464;
-        isCharacter = true;
+        size = 468;
+        character = true;
         isFixedWidth = false;
     }
 
-    public void writeValue(DrdaContext ctx, ColumnDescriptor col, OutputWriter out, TypeCache typeCache) throws DriverException, SQLException {
-        // The column's declared length is passed to writeGraphic together with the string.
-        out.writeGraphic(ctx.connectionHandler.getString(-1, col.columnIndex), col.length);
+    public void writeValue (DrdaContext context, ColumnDescriptor column, OutputWriter output, WriteContext additionalData)
+        throws UtilException, SQLException
+    {
+        NullableGraphicType.INSTANCE.writeValue (context, column, output, additionalData);
     }
 
-    public void readValue(DrdaContext ctx, ColumnDescriptor col, DssReader in, StreamContext dsd) throws DriverException, SQLException {
-        if (in.input.end - in.input.position < 2) {
-            in.ensure(2, dsd);
-        }
-
-        // the length counts two-byte characters
-        int len = in.input.readShort() << 1;
-        if (in.input.end - in.input.position < len) {
-            in.ensure(len, dsd);
-        }
-        // A prefix of 5 reads 10 bytes, which are decoded with the context's encoding.
-        ctx.connectionHandler.setValue(10, in.input.readString(len, ctx.encoding));
+    public void readValue (DrdaContext context, ColumnDescriptor column, DssReader reader, ValueReader holder)
+        throws UtilException, SQLException
+    {
+        NullableGraphicType.INSTANCE.readValue (context, column, reader, holder);
     }
 }
