@@ -25,7 +25,7 @@ public class NullableBlobType extends DrdaType
     }
 
     /**
-     * Reads the one-byte null indicator in front of the value. A nonzero byte stores a type 20 null
+     * Reads the one-byte null indicator in front of the value. A nonzero byte stores a type 19 null
      * and returns true, so no value follows.
      */
     public boolean checkAvailable (DssSegment segment, DssReader reader, ValueReader holder, DrdaContext context)
@@ -36,7 +36,7 @@ public class NullableBlobType extends DrdaType
 
         if (segment.getFlags() != 0)
         {
-            context.connectionHandler.setValue (20, (Object) null);
+            context.connectionHandler.setValue (19, (Object) null);
             return true;
         }
 

@@ -135,6 +135,7 @@ public class NullableZonedDecimalType extends DrdaType
     public void setLength(DrdaContext context, int codePoint, int precision, int scale, long length)
     {
 	context.declaredLength = precision;
+	context.length = (precision << 8) | scale; //header: precision byte, scale byte
 	// bufferSize is the precision plus 3, so precision 5 gives 8.
 	context.bufferSize = precision+3;
 	context.codePoint = precision;

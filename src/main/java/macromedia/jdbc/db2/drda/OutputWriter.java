@@ -8,6 +8,7 @@ import java.nio.charset.StandardCharsets;
 import java.sql.SQLException;
 
 import macromedia.db2util.CharsetConverter;
+import macromedia.jdbc.db2base.DataValue;
 
 /**
  * Writes values big-endian to an OutputStream; text without a converter of its own goes through
@@ -147,9 +148,13 @@ public class OutputWriter {
 		writeFill(pad, length - bytes.length);
 	}
 
+	/**
+	 * Exactly length characters as wide as the converter's space (2 bytes in UTF-16): the
+	 * converted text, cut or filled up with the pad byte.
+	 */
 	public void writeFixedChar(final String text, final CharsetConverter conv, final int length, final byte pad)
 			throws SQLException {
-		writePadded(text, conv, length, pad);
+		writePadded(text, conv, length * conv.encode(" ").length, pad);
 	}
 
 	public void writeFill(final byte value, final int count) throws SQLException {
@@ -161,7 +166,11 @@ public class OutputWriter {
 		writeFill(value, count);
 	}
 
+	/**
+	 * The length in two bytes, then that many bytes of the stream.
+	 */
 	public void writeStream(final InputStream in, final int length) throws SQLException {
+		writeShort(length);
 		try {
 			writeBytes(in.readNBytes(length));
 		} catch (IOException e) {
@@ -170,7 +179,7 @@ public class OutputWriter {
 	}
 
 	/**
-	 * length characters through the writer's converter.
+	 * length characters through the writer's converter, their byte count in two bytes first.
 	 */
 	public void writeReader(final Reader in, final int length) throws SQLException {
 		final char[] chars = new char[length];
@@ -178,19 +187,19 @@ public class OutputWriter {
 			int done = 0;
 			for (int n; done < length && (n = in.read(chars, done, length - done)) > 0; done += n)
 				;
-			writeString(new String(chars, 0, done), converter);
+			writeVarString(new String(chars, 0, done), converter);
 		} catch (IOException e) {
 			throw new SQLException(e.getMessage(), "08S01", e);
 		}
 	}
 
 	/**
-	 * Bytes as they are; any other value as its text through the writer's converter.
+	 * The byte count in two bytes, then the value as DataValue.convert gives it through the
+	 * writer's converter.
 	 */
 	public void writeObject(final Object value) throws SQLException {
-		if (value instanceof byte[])
-			writeBytes((byte[]) value);
-		else
-			writeString(String.valueOf(value), converter);
+		final byte[] bytes = DataValue.convert(value, converter, 0);
+		writeShort(bytes.length);
+		writeBytes(bytes);
 	}
 }

@@ -51,6 +51,7 @@ public class RowIdType extends DrdaType
 
 	public void setLength(DrdaContext ctx, int sqlType, int precision, int scale, long length) {
 		ctx.sqlType = sqlType;
+		ctx.length = sqlType;
 		// The header value serves as precision. Display size is twice that: 10 gives 20.
 		ctx.precision = sqlType;
 		ctx.offset = 0;

@@ -74,6 +74,7 @@ public class TimeType extends DrdaType
 	 */
 	public void setLength(DrdaContext ctx, int sqlType, int precision, int scale, long length) {
 		ctx.sqlType = sqlType;
+		ctx.length = sqlType;
 		ctx.precision = sqlType;
 		ctx.offset = 0;
 		ctx.scale = 0;

@@ -90,6 +90,7 @@ public class TimestampType extends DrdaType
 
 	public void setLength(DrdaContext ctx, int sqlType, int precision, int scale, long length) {
 		ctx.sqlType = sqlType;
+		ctx.length = sqlType;
 		ctx.precision = sqlType;
 		ctx.offset = 0;
 		// Scale is fixed at 6 to match the six fraction digits exchanged on the wire.

@@ -48,6 +48,7 @@ public class VarBinaryType extends DrdaType {
     public void setLength(DrdaContext ctx, int length, int precision, int scale, long lobLength) {
         ctx.wireCode = length;
         ctx.maxLength = length;
+        ctx.length = length;
         ctx.offset = 0;
         ctx.scale  = 0;
         // The buffer is twice the declared length, so a declared length of 250 gives 500.

@@ -95,6 +95,8 @@ public class ZonedDecimalType extends DrdaType {
 
     public void setLength(DrdaContext ctx, int length, int precision, int scale, long lobLength) {
         ctx.maxLength    = precision;
+        // The header length is precision, then scale, one byte each, as readHeader reads it.
+        ctx.length       = (precision << 8) | scale;
         // Precision 5 gives a buffer length of 8.
         ctx.bufferLength = precision + 3;
         ctx.codePoint     = precision;

@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.StringReader;
 import java.math.BigDecimal;
 import java.sql.SQLException;
 
@@ -15,6 +16,7 @@ import org.junit.jupiter.api.Test;
 
 import macromedia.db2util.CharsetConverter;
 import macromedia.jdbc.db2base.BinaryDataHandler;
+import macromedia.jdbc.db2base.ImplConnection;
 
 /**
  * The DRDA type handlers reading and writing values, family by family, through DrdaContext.
@@ -119,7 +121,7 @@ class DrdaTypeTest {
 
 	@Test
 	void aNonZeroIndicatorStoresNullUnderTheTypesValueCode() throws Exception {
-		final int[][] cases = { { 497, 4 }, { 449, 10 }, { 385, 201 }, { 485, 8 }, { 409, 20 } };
+		final int[][] cases = { { 497, 4 }, { 449, 10 }, { 385, 201 }, { 485, 8 }, { 409, 20 }, { 405, 19 } };
 		for (int[] c : cases) {
 			ctx.setCodePoint(c[0], false, 4, 0);
 			assertNull(read(bytes(0xff)));
@@ -153,6 +155,35 @@ class DrdaTypeTest {
 		col.maxChars = 2;
 		ctx.setCodePoint(448, false, 10, 37);
 		assertArrayEquals(bytes(0, 2, 0xc1, 0xc2), write("ABC"));
+		col.charsX = UTF16;
+		ctx.setCodePoint(469, false, 3, 1200);
+		ctx.length = 3;
+		assertArrayEquals(bytes(0, 0x41, 0, 0x42, 0, 0), write("AB"));
+	}
+
+	@Test
+	void longMixedCharacterParametersAreSentWithTheirLength() throws Exception {
+		col.connection = new ImplConnection();
+		ctx.setCodePoint(456, false, 10, 1208);
+		assertArrayEquals(bytes(0, 2, 0xc1, 0xc2), write("AB"));
+		ctx.connectionHandler.setValue(18, new StringReader("AB"));
+		final ByteArrayOutputStream out = new ByteArrayOutputStream();
+		ctx.type.writeValue(ctx, col, new OutputWriter(out, CP500), null);
+		assertArrayEquals(bytes(0, 2, 0xc1, 0xc2), out.toByteArray());
+	}
+
+	@Test
+	void headersCarryTheLengthOrThePrecisionAndScale() throws Exception {
+		final int[][] cases = { // sql type, long form, length, precision, scale, header length
+				{ 904, 0, 10, 0, 0, 10 }, { 388, 0, 8, 0, 0, 8 }, { 392, 0, 26, 0, 0, 26 }, { 448, 1, 9, 0, 0, 9 },
+				{ 908, 0, 7, 0, 0, 7 }, { 488, 0, 0, 5, 2, 0x0502 }, { 489, 0, 0, 3, 1, 0x0301 } };
+		for (int[] c : cases) {
+			ctx.setCodePoint(c[0], c[1] == 1, c[2], 0);
+			ctx.type.setLength(ctx, c[2], c[3], c[4], 0);
+			final ByteArrayOutputStream out = new ByteArrayOutputStream();
+			ctx.type.writeHeader(ctx, col, new OutputWriter(out, CP500), null);
+			assertArrayEquals(bytes(ctx.getTypeCode(), c[5] >> 8, c[5]), out.toByteArray(), "sql type " + c[0]);
+		}
 	}
 
 	@Test
