@@ -62,6 +62,25 @@ public class PacketReader
 	    readByte();
     }
 
+    /**
+     * Skips a token that is not read, by the length its code gives: 1, 2, 4 or 8 bytes, or a 2-byte
+     * (codes from 0x80) or 4-byte length and the bytes it counts.
+     */
+    public void skipToken(byte token) throws UtilException
+    {
+	switch (token & 0x30)
+	{
+	case 0x30:
+	    skip(1 << ((token >> 2) & 3));
+	    break;
+	case 0x20:
+	    skip(token < 0 ? readShort() & 0xffff : readInt());
+	    break;
+	default:
+	    throw new UtilException("The reply holds an unexpected token " + (token & 0xff), null);
+	}
+    }
+
     private void nextPacket() throws UtilException
     {
 	if (lastPacket)

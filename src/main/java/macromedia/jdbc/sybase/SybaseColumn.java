@@ -15,7 +15,7 @@ public class SybaseColumn
 
     public final TypeInfo typeInfo = new TypeInfo();
 
-    /** The value type code of value: 3 short, 4 int, 5 long, 10 String, 2 byte[], -1 UtilLongData. */
+    /** The value type code of value: 3 short, 4 int, 5 long, 10 String, -1 UtilLongData. */
     public int dataType;
 
     public Object value;

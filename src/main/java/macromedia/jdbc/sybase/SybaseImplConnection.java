@@ -8,7 +8,7 @@ import macromedia.jdbc.sybasebase.BaseImplConnection;
 public class SybaseImplConnection extends BaseImplConnection
 {
     /** The text of the statement being run. */
-    public String currentSql;
+    public String currentSql = "";
 
     /** Whether getColumns results use the short column layout. */
     public boolean shortColumnsResult;

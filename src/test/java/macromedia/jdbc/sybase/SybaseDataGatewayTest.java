@@ -199,7 +199,6 @@ class SybaseDataGatewayTest
     @CsvSource(delimiter = '|', value = { "NULL|0", " 2|2" })
     void parameterModeFromColumnWithoutText(String column, short mode) throws Exception
     {
-	connection.currentSql = "";
 	assertEquals(mode, value(6, 5, row(5, 4, "@b", 5, column)));
     }
 

@@ -6,9 +6,9 @@ import java.io.OutputStream;
 import macromedia.sybaseutil.PacketWriter;
 
 /**
- * Writes long data as the chunks of a BLOB value: each write is one chunk, a 4-byte length whose
- * high bit says that more chunks follow, then the bytes. close ends the value with an empty last
- * chunk.
+ * Writes long data as a BLOB value: the serialization type 0 and an empty class id, then each write
+ * as one chunk, a 4-byte length whose high bit says that more chunks follow, then the bytes. close
+ * ends the value with an empty last chunk.
  */
 public class LongDataOutputStream extends OutputStream
 {
@@ -17,6 +17,8 @@ public class LongDataOutputStream extends OutputStream
     public LongDataOutputStream(PacketWriter writer)
     {
 	this.writer = writer;
+	writer.writeByte(0);
+	writer.writeShort(0);
     }
 
     public void write(int b)

@@ -5,7 +5,8 @@ import java.nio.charset.Charset;
 import macromedia.sybaseutil.PacketReader;
 
 /**
- * Reads the rows of a cursor's result, and keeps the cursor option set for its next fetch.
+ * Reads the rows of a cursor's result, and keeps the cursor id and option that setCursorOption
+ * gives.
  */
 public class TDSCursorStream extends TDSStream
 {

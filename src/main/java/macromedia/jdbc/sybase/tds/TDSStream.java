@@ -11,8 +11,9 @@ import macromedia.sybaseutil.UtilLongData;
 
 /**
  * Reads the rows of a TDS 5.0 result: the ROWFMT or ROWFMT2 token gives one SybaseColumn per
- * column, each ROW token a row, and DONE ends the result. A row's values are read as far as the
- * column asked for, so the rest of a row can be skipped.
+ * column, each ROW token a row, and DONE, DONEPROC or DONEINPROC ends the result; other tokens are
+ * skipped by their length. A row's values are read as far as the column asked for, so the rest of
+ * a row can be skipped.
  */
 public class TDSStream
 {
@@ -44,8 +45,8 @@ public class TDSStream
     }
 
     /**
-     * Skips what is left of the current row, then reads up to the next row: true if there is
-     * one, false once DONE is read.
+     * Skips what is left of the current row, then reads up to the next row, skipping other tokens:
+     * true if there is one, false once DONE, DONEPROC or DONEINPROC is read.
      */
     public boolean readRow(Object rowState) throws SQLException
     {
@@ -61,12 +62,13 @@ public class TDSStream
 		{
 		    columnsRead = 0;
 		    return true;
-		} else
+		} else if (token == -3 || token == -2 || token == -1)
 		{
-		    // DONE: status, transaction state and row count.
+		    // Status, transaction state and row count.
 		    reader.skip(8);
 		    return false;
-		}
+		} else
+		    reader.skipToken(token);
 	    }
 	} catch (UtilException e)
 	{

@@ -20,7 +20,6 @@ public class TdsRequest
     PacketWriter writer;
     int requestType;
 
-    /** The results of a reply that has been started and not yet read. */
     ResultStream pendingResult;
 
     private ParameterSet parameterSet;
@@ -151,18 +150,8 @@ public class TdsRequest
 		readMessage();
 		return true;
 	    default:
-		switch (token & 0x30)
-		{
-		case 0x30:
-		    reader.skip(1 << ((token >> 2) & 3));
-		    return true;
-		case 0x20:
-		    reader.skip(token < 0 ? reader.readShort() & 0xffff : reader.readInt());
-		    return true;
-		default:
-		    throw new UtilException("The reply holds an unexpected token "
-			    + (token & 0xff), null);
-		}
+		reader.skipToken(token);
+		return true;
 	    }
 	} catch (UtilException e)
 	{

@@ -6,12 +6,17 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.HexFormat;
 
+import org.junit.jupiter.api.Test;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.ValueSource;
 
 import macromedia.jdbc.sybase.SybaseColumn;
+import macromedia.sybaseutil.PacketReader;
 import macromedia.sybaseutil.UtilLongData;
 
 class TDSStreamTest
@@ -50,6 +55,24 @@ class TDSStreamTest
 	assertEquals(Short.valueOf((short) 0), stream.getValue(2, 3));
 	for (int col = 4; col <= 12; col++)
 	    assertNull(stream.getValue(col, 10));
+	assertFalse(stream.readRow(null));
+    }
+
+    @Test
+    void tokensBetweenTheFormatAndTheRowsAreSkipped() throws Exception
+    {
+	byte[] reply = Replies.reply(false, "s", new Object[] { 1 }, new Object[] { 2 });
+	int end = 3 + (((reply[1] & 0xff) << 8) | (reply[2] & 0xff));
+	ByteArrayOutputStream out = new ByteArrayOutputStream();
+	out.write(reply, 0, end);
+	out.write(HexFormat.of().parseHex("a9000101ae00050000000000"));
+	out.write(reply, end, reply.length - end);
+	TDSStream stream = new TDSStream(new PacketReader(new ByteArrayInputStream(Replies.packets(out.toByteArray()))),
+	    StandardCharsets.ISO_8859_1);
+	assertTrue(stream.readRow(null));
+	assertEquals(Short.valueOf((short) 1), stream.getValue(1, 3));
+	assertTrue(stream.readRow(null));
+	assertEquals(Short.valueOf((short) 2), stream.getValue(1, 3));
 	assertFalse(stream.readRow(null));
     }
 }

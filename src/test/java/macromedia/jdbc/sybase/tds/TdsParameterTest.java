@@ -187,9 +187,9 @@ class TdsParameterTest
     {
 	assertEquals(hex("00 00 00000023 e1 00004000 00" + "00000004 00610062"),
 		written(convert(Types.NVARCHAR, 10, "ab")));
-	assertEquals(hex("00 00 00000000 24 04 0000 00" + "80000010" + "00".repeat(16) + "00000000"),
+	assertEquals(hex("00 00 00000000 24 04 0000 00" + "00 0000 80000010" + "00".repeat(16) + "00000000"),
 		written(convert(Types.LONGVARBINARY, 2, new byte[16])));
-	assertEquals(hex("00 00 00000000 24 03 0000 00" + "80000010" + "78".repeat(16) + "00000000"),
+	assertEquals(hex("00 00 00000000 24 03 0000 00" + "00 0000 80000010" + "78".repeat(16) + "00000000"),
 		written(convert(Types.CLOB, 10, "x".repeat(16))));
     }
 }
