@@ -19,8 +19,8 @@ public class CharsetConverter extends CharacterCodec {
 	private final Charset charset;
 
 	/**
-	 * 1208 is UTF-8, 1200 and 13488 are UTF-16BE; any other CCSID n is the charset "Cp" + n,
-	 * e.g. Cp500 for "500".
+	 * 1208 is UTF-8, 1200 and 13488 are UTF-16BE; any other CCSID n is the charset "Cp" + n
+	 * in at least three digits, e.g. Cp037 for "37" and Cp500 for "500".
 	 */
 	public CharsetConverter(final String ccsid) {
 		switch (ccsid) {
@@ -32,7 +32,7 @@ public class CharsetConverter extends CharacterCodec {
 			charset = StandardCharsets.UTF_16BE;
 			break;
 		default:
-			charset = Charset.forName("Cp" + ccsid);
+			charset = Charset.forName(String.format("Cp%03d", Integer.parseInt(ccsid)));
 			break;
 		}
 	}

@@ -46,7 +46,10 @@ public class ClobLocatorType extends DrdaType
 	}
 
 	public void readValue(DrdaContext ctx, ColumnDescriptor col, DssReader reader, ValueReader frame) throws UtilException, SQLException {
-		// Exactly 4 correlator bytes are consumed, with no fill beforehand.
+		// Exactly 4 correlator bytes are consumed, made available first.
+		if(reader.segment.limit - reader.segment.position < 4) {
+			reader.fill(4, frame);
+		}
 		reader.segment.readBytes(correlatorBytes, 0, 4);
 		LobLocator value = null;
 		ctx.valueRead = false;

@@ -73,15 +73,15 @@ public class ClobType extends DrdaType
 	}
 
 	/**
-	 * Reads only the length, as-is, after making sure 8 or 4 bytes are buffered. The value is left
+	 * Reads only the length, as-is, after making sure 9 or 4 bytes are buffered. The value is left
 	 * as a typed null with valueIsNull false.
 	 */
 	public void readValue(DrdaContext ctx, ColumnDescriptor col, DssReader reader, ValueReader frame) throws UtilException, SQLException {
 		if( (short)ctx.wireLength == -32759) {
-			if(reader.segment.limit - reader.segment.position < 8) {
-				reader.fill(8, frame);
+			if(reader.segment.limit - reader.segment.position < 9) {
+				reader.fill(9, frame);
 			}
-			ctx.largeLength = reader.segment.readLong();
+			ctx.extendedFlag = reader.segment.readByte();
 			ctx.length = (int)reader.segment.readLongLength();
 		} else {
 			if(reader.segment.limit - reader.segment.position < 4) {

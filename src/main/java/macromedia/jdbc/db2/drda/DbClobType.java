@@ -75,14 +75,14 @@ public class DbClobType extends DrdaType
 
 	/**
 	 * Only the length is read here; the handler gets a typed null while valueIsNull stays false.
-	 * The buffer is filled first if fewer than 8 or 4 bytes remain.
+	 * The buffer is filled first if fewer than 9 or 4 bytes remain.
 	 */
 	public void readValue(DrdaContext ctx, ColumnDescriptor col, DssReader reader, ValueReader frame) throws UtilException, SQLException {
 		if( (short)ctx.sqlType == -32759) {
-			if(reader.segment.limit - reader.segment.position < 8) {
-				reader.fill(8, frame);
+			if(reader.segment.limit - reader.segment.position < 9) {
+				reader.fill(9, frame);
 			}
-			ctx.largeLength = reader.segment.readLong();
+			ctx.extendedFlag = reader.segment.readByte();
 			// The shift doubles the count, mirroring the halving on write: 5 becomes 10.
 			ctx.length = (int)reader.segment.readLongLength() << 1;
 		} else {

@@ -72,7 +72,6 @@ public class DrdaContext {
 	public long rawLength;
 	public long lobLength;
 	public long valueLength;
-	public long largeLength;
 	public boolean complete;
 	public boolean isNull;
 	public boolean hasValue;

@@ -72,14 +72,14 @@ public class MixedClobType extends DrdaType
 
 	/**
 	 * The length is taken as-is, unlike the doubled binary form. The buffer is filled first if
-	 * fewer than 8 or 4 bytes remain.
+	 * fewer than 9 or 4 bytes remain.
 	 */
 	public void readValue(DrdaContext ctx, ColumnDescriptor col, DssReader reader, ValueReader frame) throws UtilException, SQLException {
 		if( (short)ctx.wireLength == -32759) {
-			if(reader.segment.limit - reader.segment.position < 8) {
-				reader.fill(8, frame);
+			if(reader.segment.limit - reader.segment.position < 9) {
+				reader.fill(9, frame);
 			}
-			ctx.largeLength = reader.segment.readLong();
+			ctx.extendedFlag = reader.segment.readByte();
 			ctx.length = (int)reader.segment.readLongLength();
 		} else {
 			if(reader.segment.limit - reader.segment.position < 4) {

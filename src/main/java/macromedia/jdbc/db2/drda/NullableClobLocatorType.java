@@ -109,6 +109,9 @@ public class NullableClobLocatorType extends DrdaType {
                           throws ProtocolException, SQLException {
         // keyBytes is reused, so each read overwrites the previous key's bytes. Exactly four bytes
         // are taken.
+        if (reader.segment.limit - reader.segment.position < 4) {
+            reader.fill(4, command);
+        }
         reader.segment.readBytes(keyBytes, 0, 4);
         ContextKey key;
         sectionManager.complete = false;

@@ -159,10 +159,10 @@ public class NullableClobType extends DrdaType {
         if ((short) sectionManager.wireLength ==
                 -32759)
         {
-            // The 0x8009 form holds an extended length and then an 8-byte length. All 8 bytes are
+            // The 0x8009 form holds an extended length and then an 8-byte length. All 9 bytes are
             // buffered first.
-            if (reader.segment.limit - reader.segment.position < 8) {
-                reader.fill(8, command);
+            if (reader.segment.limit - reader.segment.position < 9) {
+                reader.fill(9, command);
             }
             sectionManager.extendedLength = reader.segment.readExtendedLength();
             // The (int) cast keeps only the low 32 bits of the 8-byte length.

@@ -51,6 +51,17 @@ public class NullableDbClobType extends DrdaType
         DbClobType.INSTANCE.writeValue (context, column, output, additionalData);
     }
 
+    /**
+     * As its twin 203: from level 8 the code 0x8009 that readValue tests for the 8-byte length,
+     * below it 0x8004.
+     */
+    public void writeHeader (DrdaContext context, ColumnDescriptor column, OutputWriter output, WriteContext additionalData)
+        throws UtilException, SQLException
+    {
+        output.writeByte (code);
+        output.writeShort (column.serverLevel >= 8 ? 32777 : 32772);
+    }
+
     public void readValue (DrdaContext context, ColumnDescriptor column, DssReader reader, ValueReader holder)
         throws UtilException, SQLException
     {

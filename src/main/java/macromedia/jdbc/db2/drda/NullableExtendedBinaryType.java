@@ -118,8 +118,8 @@ public class NullableExtendedBinaryType extends DrdaType
 	//the extended form carries a flag byte and an 8 byte length
 	if((short)context.codePoint==-32759)
 	    {
-		if(reader.segment.limit-reader.segment.position<8)
-		    reader.fill(8, reply);
+		if(reader.segment.limit-reader.segment.position<9)
+		    reader.fill(9, reply);
 		context.extendedFlag = reader.segment.readByte();
 	        context.valueLength = (int)reader.segment.readLong();
 	    }
@@ -159,6 +159,7 @@ public class NullableExtendedBinaryType extends DrdaType
 	// valueLength keeps the full long even when declaredLength is capped.
 	context.valueLength = length;
 	context.codePoint = codePoint;
+	context.length = codePoint;
 	context.targetScale = 0;
 	context.scale = 0;
     }

@@ -161,10 +161,10 @@ public class NullableMixedClobType extends DrdaType {
         if ((short) sectionManager.wireLength ==
                 -32759)
         {
-            // The 0x8009 form carries an extended length and then an 8-byte length, so all 8 bytes
+            // The 0x8009 form carries an extended length and then an 8-byte length, so all 9 bytes
             // are buffered before reading.
-            if (reader.segment.limit - reader.segment.position < 8) {
-                reader.fill(8, command);
+            if (reader.segment.limit - reader.segment.position < 9) {
+                reader.fill(9, command);
             }
             sectionManager.extendedLength = reader.segment.readExtendedLength();
             // The (int) cast keeps only the low 32 bits of the 8-byte length.

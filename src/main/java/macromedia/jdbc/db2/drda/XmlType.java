@@ -74,8 +74,8 @@ public class XmlType extends DrdaType {
         // The header's wire code, compared as a signed short, selects the form: -32759 carries a
         // locator byte and a long length, and any other code carries a four-byte int length.
         if ((short) ctx.codePoint == -32759) {
-            if (in.segment.limit - in.segment.position < 8) {
-                in.fill(8, dsd);
+            if (in.segment.limit - in.segment.position < 9) {
+                in.fill(9, dsd);
             }
             ctx.locatorByte = in.segment.readByte();
             ctx.lobLength = (int) in.segment.readLong();
@@ -115,6 +115,7 @@ public class XmlType extends DrdaType {
         }
         ctx.lobLength = lobLength;
         ctx.codePoint  = length;
+        ctx.length = length;
         ctx.offset = 0;
         ctx.scale  = 0;
     }

@@ -47,7 +47,7 @@ public class ZonedDecimalType extends DrdaType {
             }
         }
         // pad the end with zeros according to the scale 
-        int s = (ctx.offset - Math.max(d.scale(), 0));
+        int s = (ctx.targetScale - Math.max(d.scale(), 0));
         // Zeros go just before the sign letter. For -12.5 in a scale-2 column, "125D" becomes
         // "1250D".
         int insertPos = temp.length() - 1;
@@ -56,7 +56,7 @@ public class ZonedDecimalType extends DrdaType {
         }
         // Leading zeros bring the digit count, which excludes the sign, up to the precision. With
         // precision 5, "1250D" becomes "01250D".
-        s = (ctx.maxLength - (temp.length() - 1));
+        s = (ctx.declaredLength - (temp.length() - 1));
 
         //pad the beginning with zeros to match the length
         for (int i = 0; i < s; i++) {
@@ -94,22 +94,22 @@ public class ZonedDecimalType extends DrdaType {
     }
 
     public void setLength(DrdaContext ctx, int length, int precision, int scale, long lobLength) {
-        ctx.maxLength    = precision;
+        ctx.declaredLength = precision;
         // The header length is precision, then scale, one byte each, as readHeader reads it.
         ctx.length       = (precision << 8) | scale;
         // Precision 5 gives a buffer length of 8.
         ctx.bufferLength = precision + 3;
         ctx.codePoint     = precision;
-        ctx.offset       = scale;
+        ctx.targetScale  = scale;
         ctx.scale        = scale;
     }
     
     public void readHeader(DrdaContext ctx, ColumnDescriptor col, DssReader in, ValueReader dsd) throws DriverException, SQLException {
         // The header carries precision, then scale, one byte each.
-        ctx.maxLength    = in.segment.readByte();
-        ctx.offset       = in.segment.readByte();
-        ctx.scale        = ctx.offset;
-        ctx.codePoint     = ctx.maxLength;
-        ctx.bufferLength = ctx.maxLength + 3;
+        ctx.declaredLength = in.segment.readByte();
+        ctx.targetScale  = in.segment.readByte();
+        ctx.scale        = ctx.targetScale;
+        ctx.codePoint     = ctx.declaredLength;
+        ctx.bufferLength = ctx.declaredLength + 3;
     }
 }

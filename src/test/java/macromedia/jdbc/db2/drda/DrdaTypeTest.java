@@ -44,9 +44,16 @@ class DrdaTypeTest {
 		return c;
 	}
 
-	/** Reads one value of the context's type, null indicator first where the type has one. */
+	/**
+	 * Reads one value of the context's type, null indicator first where the type has one, from a
+	 * stream that gives one byte per read, as a socket may.
+	 */
 	Object read(final byte[] wire) throws Exception {
-		final DssReader reader = new DssReader(new ByteArrayInputStream(wire));
+		final DssReader reader = new DssReader(new ByteArrayInputStream(wire) {
+			public synchronized int read(final byte[] b, final int off, final int len) {
+				return super.read(b, off, Math.min(len, 1));
+			}
+		});
 		if (!ctx.type.checkAvailable(reader.segment, reader, null, ctx))
 			ctx.type.readValue(ctx, col, reader, null);
 		return ctx.connectionHandler.getValue();
@@ -176,7 +183,8 @@ class DrdaTypeTest {
 	void headersCarryTheLengthOrThePrecisionAndScale() throws Exception {
 		final int[][] cases = { // sql type, long form, length, precision, scale, header length
 				{ 904, 0, 10, 0, 0, 10 }, { 388, 0, 8, 0, 0, 8 }, { 392, 0, 26, 0, 0, 26 }, { 448, 1, 9, 0, 0, 9 },
-				{ 908, 0, 7, 0, 0, 7 }, { 488, 0, 0, 5, 2, 0x0502 }, { 489, 0, 0, 3, 1, 0x0301 } };
+				{ 908, 0, 7, 0, 0, 7 }, { 488, 0, 0, 5, 2, 0x0502 }, { 489, 0, 0, 3, 1, 0x0301 },
+				{ 988, 0, 0x8009, 0, 0, 0x8009 }, { 405, 0, 0x8004, 0, 0, 0x8004 } };
 		for (int[] c : cases) {
 			ctx.setCodePoint(c[0], c[1] == 1, c[2], 0);
 			ctx.type.setLength(ctx, c[2], c[3], c[4], 0);
@@ -184,6 +192,13 @@ class DrdaTypeTest {
 			ctx.type.writeHeader(ctx, col, new OutputWriter(out, CP500), null);
 			assertArrayEquals(bytes(ctx.getTypeCode(), c[5] >> 8, c[5]), out.toByteArray(), "sql type " + c[0]);
 		}
+		// The DBCLOB's header is its twin CLOB's marker, by level.
+		ctx.setCodePoint(409, false, 0, 1200);
+		ctx.type.setLength(ctx, 0x8009, 0, 0, 3);
+		col.serverLevel = 7;
+		final ByteArrayOutputStream out = new ByteArrayOutputStream();
+		ctx.type.writeHeader(ctx, col, new OutputWriter(out, CP500), null);
+		assertArrayEquals(bytes(205, 0x80, 0x04), out.toByteArray());
 	}
 
 	@Test
@@ -224,6 +239,11 @@ class DrdaTypeTest {
 		ctx.type.setLength(ctx, 0, 3, 1, 0);
 		assertEquals(new BigDecimal("-12.5"), read(bytes(0, 0xf1, 0xf2, 0xd5)));
 		assertEquals(new BigDecimal("12.5"), read(bytes(0, 0xf1, 0xf2, 0xc5)));
+		// Written under 16, it is handed over to its nullable twin.
+		ctx.setCodePoint(488, false, 0, 0);
+		ctx.type.setLength(ctx, 0, 5, 2, 0);
+		ctx.advanceIfNeeded();
+		assertArrayEquals(bytes(0x01, 0x25, 0x0d), write(new BigDecimal("-12.5")));
 	}
 
 	@Test
@@ -250,6 +270,22 @@ class DrdaTypeTest {
 		ctx.wireLength = 4;
 		read(bytes(0, 0, 0, 0, 9));
 		assertEquals(9, ctx.rawLength);
+		ctx.setCodePoint(408, false, 0, 500);
+		ctx.wireLength = 0x8009;
+		read(bytes(2, 0, 0, 0, 0, 0, 0, 1, 5));
+		assertEquals(261, ctx.length);
+		ctx.setCodePoint(405, false, 0, 0);
+		ctx.codePoint = 0x8009;
+		read(bytes(0, 2, 0, 0, 0, 0, 0, 0, 1, 5));
+		assertEquals(261, ctx.valueLength);
+	}
+
+	@Test
+	void locatorsAreReadWhenTheyArriveInPieces() throws Exception {
+		ctx.setCodePoint(964, false, 4, 0);
+		assertArrayEquals(bytes(0x12, 0x34, 0x56, 0x78), ((macromedia.jdbc.db2.LobLocator) read(bytes(0x12, 0x34, 0x56, 0x78))).locator);
+		ctx.setCodePoint(965, false, 4, 0);
+		assertArrayEquals(bytes(0x12, 0x34, 0x56, 0x78), ((macromedia.jdbc.db2.ContextKey) read(bytes(0, 0x12, 0x34, 0x56, 0x78))).key);
 	}
 
 	@Test
