@@ -48,13 +48,6 @@ public class CharsetConverter extends CharacterCodec {
 		return new InputStreamReader(in, charset);
 	}
 
-	/**
-	 * Same as encode(String).
-	 */
-	public byte[] decode(final String text) {
-		return encode(text);
-	}
-
 	public byte[] encode(final String text) {
 		return text.getBytes(charset);
 	}

@@ -13,11 +13,8 @@ public class ContextKey {
 
 	public final CharsetConverter converter;
 
-	/**
-	 * The key bytes are copied, since readers reuse their array.
-	 */
 	public ContextKey(final byte[] key, final Object typeInfo, final CharsetConverter converter) {
-		this.key = key.clone();
+		this.key = key;
 		this.typeInfo = typeInfo;
 		this.converter = converter;
 	}

@@ -14,11 +14,8 @@ public class LobLocator {
 
 	public final CharsetConverter converter;
 
-	/**
-	 * The locator bytes are copied, since readers reuse their array.
-	 */
 	public LobLocator(final byte[] locator, final Object info, final CharsetConverter converter) {
-		this.locator = locator.clone();
+		this.locator = locator;
 		this.info = info;
 		this.converter = converter;
 	}

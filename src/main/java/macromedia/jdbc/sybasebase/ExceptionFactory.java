@@ -18,7 +18,8 @@ public class ExceptionFactory
 	    7005, "The precision or scale of parameter {0} is over 38",
 	    7006, "Parameter {0} is a BIT and cannot be null",
 	    7007, "The value cannot be converted to {0}",
-	    7008, "The date {0} is outside the range of the server");
+	    7008, "The date {0} is outside the range of the server",
+	    7009, "The request text is {0} bytes, longer than the 255 that a request can carry");
 
     public SQLException createException(int msgId, String[] args, String sqlState)
     {

@@ -92,8 +92,8 @@ public class BlobLocatorType extends DrdaType
 	    {
 		context.declaredLength = (int)length;
 		// Doubling past 1073741823 overflows int, since 1073741824<<1 is Integer.MIN_VALUE, so a
-		// larger precision caps bufferSize instead.
-		if(precision>1073741823)
+		// larger length caps bufferSize instead.
+		if(context.declaredLength>1073741823)
 		    {
 			context.bufferSize = Integer.MAX_VALUE;
 		    }

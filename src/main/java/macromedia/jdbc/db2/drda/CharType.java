@@ -30,7 +30,7 @@ public class CharType extends DrdaType
     {
 	// The pad byte comes from column.encoder here, not from the single-byte encoder used by the
 	// fixed char type.
-	byte[] space = column.encoder.decode (" ");
+	byte[] space = column.encoder.encode (" ");
         output.writePadded (context.connectionHandler.getString(-1, column.index), column.encoder, context.length, space [0]);
     }
 

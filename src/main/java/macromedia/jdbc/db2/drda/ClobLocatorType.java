@@ -13,12 +13,6 @@ public class ClobLocatorType extends DrdaType
 {
 	private static String footprint = "$Revision:   1.0.1.1  $";
 
-	/**
-	 * Scratch buffer reused by every readValue call on the shared instance; each call overwrites
-	 * its 4 bytes.
-	 */
-	byte[] correlatorBytes = new byte[4];
-
 	public static DrdaType INSTANCE = new ClobLocatorType();
 
 	private ClobLocatorType() {
@@ -50,6 +44,7 @@ public class ClobLocatorType extends DrdaType
 		if(reader.segment.limit - reader.segment.position < 4) {
 			reader.fill(4, frame);
 		}
+		byte[] correlatorBytes = new byte[4];
 		reader.segment.readBytes(correlatorBytes, 0, 4);
 		LobLocator value = null;
 		ctx.valueRead = false;

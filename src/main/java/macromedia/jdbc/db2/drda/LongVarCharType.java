@@ -51,10 +51,9 @@ public class LongVarCharType extends DrdaType
         reader.segment.readBytes (context.buffer, 0, length);
         context.bufferLength = length;
 
-        // Long form passes the whole shared buffer, which may be longer than the value. Only its
-        // first length bytes were filled.
+        // Long form passes a copy of the value's bytes, so the next read cannot overwrite it.
         if (context.isLongForm)
-            context.connectionHandler.setValue (context.buffer);
+            context.connectionHandler.setValue (java.util.Arrays.copyOf (context.buffer, length));
         else
         {
         	// The segment converter is swapped to the context codec for the decode and restored

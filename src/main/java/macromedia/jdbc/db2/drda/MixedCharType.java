@@ -29,7 +29,7 @@ public class MixedCharType extends DrdaType
         throws UtilException, SQLException
     {
 	// The pad byte is the first byte of a space as produced by the column's single-byte encoder.
-	byte[] space = column.singleByteEncoder.decode (" ");
+	byte[] space = column.singleByteEncoder.encode (" ");
         output.writePadded (context.connectionHandler.getString(-1, column.index), column.singleByteEncoder, context.length, space [0]);
     }
 

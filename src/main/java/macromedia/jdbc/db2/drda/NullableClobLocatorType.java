@@ -18,11 +18,6 @@ public class NullableClobLocatorType extends DrdaType {
     private static String footprint = "$Revision:   1.0.1.1  $";
 
     /**
-    Used when retrieving value bytes.
-    */
-    byte[] keyBytes = new byte[4];
-
-    /**
     A reference to an instance of this class, for everyone's use.
     */
     public static DrdaType INSTANCE = new NullableClobLocatorType();
@@ -31,8 +26,8 @@ public class NullableClobLocatorType extends DrdaType {
     Private constructor, to prevent multiple instantiation (from outside).
     */
     private NullableClobLocatorType() {
-        // Shared singleton: every column of this type goes through INSTANCE, so its fields,
-        // including keyBytes, are shared by all reads.
+        // Shared singleton: every column of this type goes through INSTANCE, so its fields are
+        // shared by all reads.
         super.code = 0x1B;
         hasLengthPrefix = true;
         nullable = true;
@@ -107,11 +102,11 @@ public class NullableClobLocatorType extends DrdaType {
                           ColumnDescriptor column, DssReader reader,
                           ValueReader command)
                           throws ProtocolException, SQLException {
-        // keyBytes is reused, so each read overwrites the previous key's bytes. Exactly four bytes
-        // are taken.
+        // Each read takes its own four key bytes.
         if (reader.segment.limit - reader.segment.position < 4) {
             reader.fill(4, command);
         }
+        byte[] keyBytes = new byte[4];
         reader.segment.readBytes(keyBytes, 0, 4);
         ContextKey key;
         sectionManager.complete = false;

@@ -102,9 +102,8 @@ public class NullableLongVarMixedCharType extends DrdaType
          reader.segment.readBytes (context.buffer, 0, lengthRead);
          context.bufferLength = lengthRead;
          if (context.isLongForm) {
-            // The whole context buffer is handed on, not a trimmed copy. Only the first
-            // bufferLength bytes belong to this value.
-            context.connectionHandler.setBytes (context.buffer);
+            // A copy of the value's bytes is handed on, so the next read cannot overwrite it.
+            context.connectionHandler.setBytes (java.util.Arrays.copyOf (context.buffer, lengthRead));
          } else {
             // Convert to string with the context's converter in place.
             CharsetConverter old = reader.segment.converter;

@@ -34,6 +34,9 @@ public class TdsLanguageRequest extends TdsRequest
 	    // count.
 	    byte[] bytes = writer.getConverter().encode(sql, ibResult);
 	    int wideLength = ibResult[0];
+	    // The name's length is one byte, so longer text cannot be sent.
+	    if (wideLength > 255)
+		throw context.exceptions.createException(7009, new String[] {String.valueOf(wideLength)}, "22001");
 
 		prepareRequest();
 

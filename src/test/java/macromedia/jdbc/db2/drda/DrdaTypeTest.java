@@ -128,7 +128,7 @@ class DrdaTypeTest {
 
 	@Test
 	void aNonZeroIndicatorStoresNullUnderTheTypesValueCode() throws Exception {
-		final int[][] cases = { { 497, 4 }, { 449, 10 }, { 385, 201 }, { 485, 8 }, { 409, 20 }, { 405, 19 } };
+		final int[][] cases = { { 497, 4 }, { 449, 10 }, { 385, 201 }, { 485, 8 }, { 409, 20 }, { 405, 19 }, { 989, 20 } };
 		for (int[] c : cases) {
 			ctx.setCodePoint(c[0], false, 4, 0);
 			assertNull(read(bytes(0xff)));
@@ -278,6 +278,36 @@ class DrdaTypeTest {
 		ctx.codePoint = 0x8009;
 		read(bytes(0, 2, 0, 0, 0, 0, 0, 0, 1, 5));
 		assertEquals(261, ctx.valueLength);
+		ctx.setType(197, false);
+		read(bytes(0, 2, 0, 0, 0, 0, 0, 0, 1, 6));
+		assertEquals(262, ctx.valueLength);
+		ctx.setType(196, false);
+		read(bytes(2, 0, 0, 0, 0, 0, 0, 1, 7));
+		assertEquals(263, ctx.lobLength);
+		ctx.setType(198, false);
+		read(bytes(2, 0, 0, 0, 0, 0, 0, 1, 8));
+		assertEquals(264, ctx.lobLength);
+	}
+
+	@Test
+	void lobBufferSizesDoubleTheLengthUpToTheIntRange() {
+		for (int sqlType : new int[] { 960, 404 }) {
+			ctx.setCodePoint(sqlType, false, 0, 0);
+			ctx.type.setLength(ctx, 0x8009, 1, 0, 100);
+			assertEquals(200, ctx.bufferSize);
+			ctx.type.setLength(ctx, 0x8009, 1, 0, 1500000000L);
+			assertEquals(Integer.MAX_VALUE, ctx.bufferSize, "sql type " + sqlType);
+		}
+	}
+
+	@Test
+	void longFormCharactersAreReadAsTheValuesOwnBytes() throws Exception {
+		ctx.declaredLength = 65535;
+		for (int code : new int[] { 52, 64, 65 }) {
+			ctx.setType(code, false);
+			final byte[] wire = bytes(0, 2, 0xc1, 0xc2);
+			assertArrayEquals(bytes(0xc1, 0xc2), (byte[]) read(ctx.type.hasLengthPrefix ? concat(bytes(0), wire) : wire), "code " + code);
+		}
 	}
 
 	@Test

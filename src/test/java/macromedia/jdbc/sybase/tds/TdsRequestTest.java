@@ -89,6 +89,14 @@ class TdsRequestTest
     }
 
     @Test
+    void languageRequestRefusesTextLongerThanItsLengthByte()
+    {
+	TdsLanguageRequest request = new TdsLanguageRequest(context, reply(""), writer, "x".repeat(256));
+	assertEquals("22001", assertThrows(SQLException.class, request::sendBatch).getSQLState());
+	assertEquals(0, out.size());
+    }
+
+    @Test
     void createProcSendsDynamic2AndReadsTheReply() throws Exception
     {
 	context.wideTokens = true;
