@@ -43,13 +43,13 @@ public interface BaseClassCreator {
 
     RowCursor createRowCursor(ParameterSet bindPC, StatementParser parser, RowProvider scrollable) throws SQLException;
 
-    ObjectHolder createObjectHolder(Object value, MessageContext temp);
+    ObjectHolder createObjectHolder(Object value, MessageContext messages);
 
     ParameterSet createParameterSet(BaseConnection baseConn, int resultSetType, int resultSetConc) throws SQLException;
 
     CallableStatementWrapper createCallableStatement(WrapperData config, CallableStatement statement);
 
-    WrapperData createData(ConnectionHandle key, MessageContext temp);
+    WrapperData createData(ConnectionHandle key, MessageContext messages);
 
     MetaDataWrapper createMetaDataWrapper(DatabaseMetaData metaData, WrapperData parent);
 

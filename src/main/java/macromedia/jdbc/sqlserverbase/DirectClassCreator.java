@@ -85,8 +85,8 @@ public class DirectClassCreator implements BaseClassCreator {
         }
     }
 
-    public ObjectHolder createObjectHolder(Object value, MessageContext temp) {
-        return new ObjectHolder(value, temp);
+    public ObjectHolder createObjectHolder(Object value, MessageContext messages) {
+        return new ObjectHolder(value, messages);
     }
 
     public ParameterSet createParameterSet(BaseConnection baseConn, int resultSetType, int resultSetConc) throws SQLException{
@@ -98,12 +98,12 @@ public class DirectClassCreator implements BaseClassCreator {
         }
     }
 
-    public CallableStatementWrapper createCallableStatement(WrapperData config, CallableStatement conn) {
-        return new CallableStatementWrapper(config, conn);
+    public CallableStatementWrapper createCallableStatement(WrapperData config, CallableStatement statement) {
+        return new CallableStatementWrapper(config, statement);
     }
 
-    public WrapperData createData(ConnectionHandle key, MessageContext temp) {
-        return new WrapperData(key, temp);
+    public WrapperData createData(ConnectionHandle key, MessageContext messages) {
+        return new WrapperData(key, messages);
     }
 
     public MetaDataWrapper createMetaDataWrapper(DatabaseMetaData metaData, WrapperData parent) {

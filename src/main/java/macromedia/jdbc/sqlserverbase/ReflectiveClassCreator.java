@@ -36,7 +36,7 @@ public class ReflectiveClassCreator implements BaseClassCreator {
      * no-argument constructor and must be castable to the type its factory method returns. If
      * either fails, that method swallows the exception and returns null.
      */
-    static String resultSetHandleClassName = "macromedia.jdbc.sqlserverbase.SqlStatement";
+    static String statementClassName = "macromedia.jdbc.sqlserverbase.SqlStatement";
     static String resultSetAltClassName = "macromedia.jdbc.sqlserverbase.ExtendedResultSetImpl";
     static String resultSetImplClassName = "macromedia.jdbc.sqlserverbase.ResultSetImpl";
     static String rowCursorClassName = "macromedia.jdbc.sqlserverbase.RowCursor";
@@ -45,25 +45,25 @@ public class ReflectiveClassCreator implements BaseClassCreator {
     static String objectHolderClassName = "macromedia.jdbc.sqlserverbase.ObjectHolder";
     static String parameterSetClassName = "macromedia.jdbc.sqlserverbase.ParameterSet";
     static String parameterSetImplClassName = "macromedia.jdbc.sqlserverbase.ExtendedParameterSet";
-    static String parameterClassName = "macromedia.jdbc.sqlserverbase.StatementResult";
+    static String statementResultClassName = "macromedia.jdbc.sqlserverbase.StatementResult";
     static String valueClassName = "macromedia.jdbc.sqlserverbase.ColumnValue";
-    static String connectionImplClassName = "macromedia.jdbc.sqlserverbase.BaseConnection";
+    static String connectionClassName = "macromedia.jdbc.sqlserverbase.BaseConnection";
     static String metaDataClassName = "macromedia.jdbc.sqlserverbase.BaseDatabaseMetaData";
     static String driverClassName = "macromedia.jdbcx.sqlserverbase.SourcedConnection";
     static String connectionWrapperClassName = "macromedia.jdbc.sqlserverbase.ConnectionWrapper";
-    static String connectionCreatorClassName = "macromedia.jdbcx.sqlserverbase.ConnectionHandle";
+    static String connectionHandleClassName = "macromedia.jdbcx.sqlserverbase.ConnectionHandle";
     static String statementWrapperClassName = "macromedia.jdbcx.sqlserverbase.StatementWrapper";
     static String resultSetWrapperClassName = "macromedia.jdbcx.sqlserverbase.ResultSetWrapper";
     static String callableStatementClassName = "macromedia.jdbcx.sqlserverbase.CallableStatementWrapper";
     static String preparedStatementClassName = "macromedia.jdbcx.sqlserverbase.PreparedStatementWrapper";
     static String dataWrapperClassName = "macromedia.jdbcx.sqlserverbase.WrapperData";
-    static String databaseMetaDataClassName = "macromedia.jdbcx.sqlserverbase.MetaDataWrapper";
+    static String metaDataWrapperClassName = "macromedia.jdbcx.sqlserverbase.MetaDataWrapper";
     static String messagesClassName = "macromedia.jdbc.sqlserverbase.MessageContext";
 
     public BaseConnection createConnection() {
         BaseConnection connection = null;
         try {
-            connection = (BaseConnection) Class.forName(connectionImplClassName).newInstance();
+            connection = (BaseConnection) Class.forName(connectionClassName).newInstance();
         } catch (Exception ex) {}
 
         return connection;
@@ -87,13 +87,13 @@ public class ReflectiveClassCreator implements BaseClassCreator {
     /**
      * Same split as createDriver: a load failure gives null, and an init failure propagates.
      */
-    public SqlStatement createStatement(BaseConnection con, String sql, int resultSet, int _con) throws SQLException {
+    public SqlStatement createStatement(BaseConnection con, String sql, int resultSetType, int resultSetConc) throws SQLException {
     	SqlStatement statement = null;
         try {
-            statement = (SqlStatement) Class.forName(resultSetHandleClassName).newInstance();
+            statement = (SqlStatement) Class.forName(statementClassName).newInstance();
         } catch (Exception ex) {}
         if(statement != null){
-        	statement.init(con, sql, resultSet, _con);
+        	statement.init(con, sql, resultSetType, resultSetConc);
         }
         return statement;
     }
@@ -104,7 +104,7 @@ public class ReflectiveClassCreator implements BaseClassCreator {
     public StatementResult createStatementResult(SqlStatement statement, RowData results) {
     	StatementResult statementResult = null;
         try {
-            statementResult = (StatementResult) Class.forName(parameterClassName).newInstance();
+            statementResult = (StatementResult) Class.forName(statementResultClassName).newInstance();
         } catch (Exception ex) {}
         if(statementResult != null){
         	statementResult.init(statement, results);
@@ -152,7 +152,7 @@ public class ReflectiveClassCreator implements BaseClassCreator {
      * resultSetAltClassName, matching the branch in DirectClassCreator. A null con fails inside
      * the try, so null is returned.
      */
-    public ResultSetImpl createResultSetImpl(BaseConnection con, String sql, int _con, int resultSet, boolean _cc, StatementParser parser, String[] indexedCursorNames) throws SQLException {
+    public ResultSetImpl createResultSetImpl(BaseConnection con, String sql, int resultSetType, int resultSetConc, boolean hasResultSetContainer, StatementParser parser, String[] indexedCursorNames) throws SQLException {
         ResultSetImpl results = null;
         try {
             if(con.implLevel == 0) {
@@ -162,7 +162,7 @@ public class ReflectiveClassCreator implements BaseClassCreator {
             }
         } catch (Exception ex) {}
         if(results != null){
-        	results.init(con, sql, _con, resultSet, _cc, parser, indexedCursorNames);
+        	results.init(con, sql, resultSetType, resultSetConc, hasResultSetContainer, parser, indexedCursorNames);
         }
         return results;
     }
@@ -198,11 +198,11 @@ public class ReflectiveClassCreator implements BaseClassCreator {
         return rowCurs;
     }
 
-    public ObjectHolder createObjectHolder(Object value, MessageContext temp) {
+    public ObjectHolder createObjectHolder(Object value, MessageContext messages) {
         ObjectHolder objHolder = null;
         try {
             objHolder = (ObjectHolder) Class.forName(objectHolderClassName).newInstance();
-            objHolder.init(value, temp);
+            objHolder.init(value, messages);
         } catch (Exception ex) {}
         return objHolder;
 
@@ -212,7 +212,7 @@ public class ReflectiveClassCreator implements BaseClassCreator {
      * Same implLevel rule as createResultSetImpl, and a null baseConn gives null. The fourth init
      * argument is always false here.
      */
-    public ParameterSet createParameterSet(BaseConnection baseConn, int resultSet, int _con) throws SQLException {
+    public ParameterSet createParameterSet(BaseConnection baseConn, int resultSetType, int resultSetConc) throws SQLException {
     	ParameterSet paramSet = null;
         try {
             if(baseConn.implLevel == 0) {
@@ -223,7 +223,7 @@ public class ReflectiveClassCreator implements BaseClassCreator {
         } catch (Exception ex) {}
         
         if(paramSet != null){
-        	paramSet.init(baseConn, resultSet, _con, false);
+        	paramSet.init(baseConn, resultSetType, resultSetConc, false);
         }
         
         return paramSet;
@@ -238,11 +238,11 @@ public class ReflectiveClassCreator implements BaseClassCreator {
         return callableStatement;
     }
 
-    public WrapperData createData(ConnectionHandle key, MessageContext temp) {
+    public WrapperData createData(ConnectionHandle key, MessageContext messages) {
     	WrapperData data = null;
         try {
             data = (WrapperData) Class.forName(dataWrapperClassName).newInstance();
-            data.init(key, temp);
+            data.init(key, messages);
         } catch (Exception ex) {}
         return data;
     }
@@ -250,7 +250,7 @@ public class ReflectiveClassCreator implements BaseClassCreator {
     public MetaDataWrapper createMetaDataWrapper(DatabaseMetaData metaData, WrapperData parent) {
     	MetaDataWrapper metaDataWrapper = null;
         try {
-            metaDataWrapper = (MetaDataWrapper) Class.forName(databaseMetaDataClassName).newInstance();
+            metaDataWrapper = (MetaDataWrapper) Class.forName(metaDataWrapperClassName).newInstance();
             metaDataWrapper.init(metaData, parent);
         } catch (Exception ex) {}
         return metaDataWrapper;
@@ -259,7 +259,7 @@ public class ReflectiveClassCreator implements BaseClassCreator {
     public ConnectionHandle createConnectionHandle(BaseConnection con) {
     	ConnectionHandle connHandle = null;
         try {
-            connHandle = (ConnectionHandle) Class.forName(connectionCreatorClassName).newInstance();
+            connHandle = (ConnectionHandle) Class.forName(connectionHandleClassName).newInstance();
             connHandle.init(con);
         } catch (Exception ex) {}
         return connHandle;
@@ -329,12 +329,12 @@ public class ReflectiveClassCreator implements BaseClassCreator {
      * returned.
      */
     public MessageContext createMessages(BaseMessages msgs, boolean mode) {
-    	MessageContext temp = null;
+    	MessageContext messages = null;
         try {
-            temp = (MessageContext) Class.forName(messagesClassName).newInstance();
-            temp.init(msgs, mode);
+            messages = (MessageContext) Class.forName(messagesClassName).newInstance();
+            messages.init(msgs, mode);
         } catch (Exception ex) {}
-        return temp;
+        return messages;
     }
 
 }
