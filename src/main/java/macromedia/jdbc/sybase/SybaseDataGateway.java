@@ -9,7 +9,6 @@ import macromedia.jdbc.sybasebase.BaseData;
 import macromedia.jdbc.sybasebase.BaseClob;
 import macromedia.jdbc.sybasebase.BaseImplConnection;
 import macromedia.jdbc.sybasebase.BaseDataGateway;
-import macromedia.jdbc.sybasebase.BaseImplStatement;
 import macromedia.sybaseutil.UtilLongData;
 
 /**
@@ -22,7 +21,7 @@ public class SybaseDataGateway extends BaseDataGateway {
 	 * statement belongs to another connection type.
 	 */
 	private final SybaseImplConnection getSybaseConnection() {
-		return (SybaseImplConnection) ((BaseImplStatement) super.implStatement).connection;
+		return (SybaseImplConnection) super.implStatement.connection;
 	}	
 
 	// Source revision marker.
@@ -146,7 +145,7 @@ public class SybaseDataGateway extends BaseDataGateway {
 		metadata: {
 			if (super.implStatement != null) {
 
-				switch (((BaseImplStatement) super.implStatement).metadataKind) {
+				switch (super.implStatement.metadataKind) {
 
 					case 1:
 						// Items above 5 have no source column for this kind and come back empty.
@@ -300,7 +299,7 @@ public class SybaseDataGateway extends BaseDataGateway {
 									// The suffix is dropped when the version option is 0 or the
 									// suffix is 1; for example, "p;1" becomes "p", while "p;2"
 									// stays unless the option is 0.
-									if ((((BaseImplConnection) ((BaseImplStatement) super.implStatement).connection).context.getVersionOption() == 0) || (version == 1)) {
+									if ((super.implStatement.connection.context.getVersionOption() == 0) || (version == 1)) {
 										procName = procName.substring(0, semi);
 									}
 								}
@@ -456,20 +455,20 @@ public class SybaseDataGateway extends BaseDataGateway {
 							}
 
 							case 13: {
-								Object value13 = tdsStream.getValue(itemID, 10);
-								if( value13 != null && value13.toString().endsWith("NULL")) {
+								Object value = tdsStream.getValue(itemID, 10);
+								if( value != null && value.toString().endsWith("NULL")) {
 									return new BaseData(null, ((BaseImplConnection) getSybaseConnection()).context);
 								} else { 
-									return new BaseData(value13, ((BaseImplConnection) getSybaseConnection()).context);
+									return new BaseData(value, ((BaseImplConnection) getSybaseConnection()).context);
 								}
 							}
 
 							case 14: {
-								Object value14 = tdsStream.getValue(16, 10);
-								if( value14 != null && value14.toString().endsWith("NULL")) {
+								Object value = tdsStream.getValue(16, 10);
+								if( value != null && value.toString().endsWith("NULL")) {
 									return new BaseData(null, ((BaseImplConnection) getSybaseConnection()).context);
 								} else { 
-									return new BaseData(value14, ((BaseImplConnection) getSybaseConnection()).context);
+									return new BaseData(value, ((BaseImplConnection) getSybaseConnection()).context);
 								}
 							}
 
@@ -495,10 +494,10 @@ public class SybaseDataGateway extends BaseDataGateway {
 								return new BaseData(tdsStream.getValue(20, 4), ((BaseImplConnection) getSybaseConnection()).context);	
 
 							case 19:
-								return new BaseData((String) tdsStream.getValue(21, 10), ((BaseImplConnection) getSybaseConnection()).context);
+								return new BaseData(tdsStream.getValue(21, 10), ((BaseImplConnection) getSybaseConnection()).context);
 
 							case 20:
-								return new BaseData((String) tdsStream.getValue(3, 10), ((BaseImplConnection) getSybaseConnection()).context);
+								return new BaseData(tdsStream.getValue(3, 10), ((BaseImplConnection) getSybaseConnection()).context);
 
 							default:
 								// Every other case in this switch returns, so this break is the
@@ -662,8 +661,8 @@ public class SybaseDataGateway extends BaseDataGateway {
 						if (itemID == 2) {
 							String procName = null;
 
-							if (((BaseImplStatement) super.implStatement).procedureArgs != null)
-								procName = (String) ((BaseImplStatement) super.implStatement).procedureArgs.get(2);
+							if (super.implStatement.procedureArgs != null)
+								procName = (String) super.implStatement.procedureArgs.get(2);
 
 							if (procName != null && procName.length() != 0) {
 								BaseData retVal = new BaseData(((BaseImplConnection) getSybaseConnection()).context);
@@ -698,7 +697,7 @@ public class SybaseDataGateway extends BaseDataGateway {
 						int semi = procName.indexOf(';');
 						if (semi != -1) {
 							int version = Integer.parseInt(procName.substring(semi+1));
-							if ((((BaseImplConnection) ((BaseImplStatement) super.implStatement).connection).context.getVersionOption() == 0) || (version == 1)) {
+							if ((super.implStatement.connection.context.getVersionOption() == 0) || (version == 1)) {
 								procName = procName.substring(0, semi);
 							}
 						}
@@ -715,7 +714,7 @@ public class SybaseDataGateway extends BaseDataGateway {
 						return new BaseData(new Integer(2), ((BaseImplConnection) getSybaseConnection()).context);
 
 					case 9:
-						return new BaseData((String) tdsStream.getValue(3, 10), ((BaseImplConnection) getSybaseConnection()).context);
+						return new BaseData(tdsStream.getValue(3, 10), ((BaseImplConnection) getSybaseConnection()).context);
 
 					default:
 						break;
@@ -772,7 +771,7 @@ public class SybaseDataGateway extends BaseDataGateway {
 					// After a 19 or 20 value is handed out, the column's value is dropped when
 					// streamMode is -1; otherwise the column is marked as streamed.
 					if (typeID == 19 || typeID == 20) {
-						if (((TDSStream) tdsStream).protocol.state.streamMode == -1) {
+						if (tdsStream.protocol.state.streamMode == -1) {
 							column.value = null;
 						} else {
 							column.streamed = true;
@@ -798,18 +797,18 @@ public class SybaseDataGateway extends BaseDataGateway {
 	{
 		// Reports 1 only when the stream can stream and streamMode is negative; otherwise 2.
 		if (tdsStream.canStream() &&
-			((TDSStream) tdsStream).protocol.state.streamMode < 0)
+			tdsStream.protocol.state.streamMode < 0)
 			return 1;
 
 		return 2;
 	}
 	
-	public void applyCursorOption(int state)
+	public void applyCursorOption(int cursorOption)
 	{
 		// Only cursor streams take the option; for other streams the call does nothing.
 		if (tdsStream != null && tdsStream instanceof macromedia.jdbc.sybase.tds.TDSCursorStream) {
 			((macromedia.jdbc.sybase.tds.TDSCursorStream) tdsStream).
-				setCursorOption(super.implStatement.getCursorId(), state);
+				setCursorOption(super.implStatement.getCursorId(), cursorOption);
 		}
 	}
 	

@@ -18,9 +18,9 @@ public class TDSCursorStream extends TDSStream
 	super(reader, charset);
     }
 
-    public void setCursorOption(int cursorId, int state)
+    public void setCursorOption(int cursorId, int cursorOption)
     {
 	this.cursorId = cursorId;
-	this.cursorOption = state;
+	this.cursorOption = cursorOption;
     }
 }

@@ -29,39 +29,38 @@ public class TdsLanguageRequest extends TdsRequest
     {
 	try
 	{
-	    int[] ibResult = new int[1];
+	    int[] encodedLength = new int[1];
 	    // The text is encoded before the lock is taken; the name length below is the encoded byte
 	    // count.
-	    byte[] bytes = writer.getConverter().encode(sql, ibResult);
-	    int wideLength = ibResult[0];
+	    byte[] bytes = writer.getConverter().encode(sql, encodedLength);
+	    int length = encodedLength[0];
 	    // The name's length is one byte, so longer text cannot be sent.
-	    if (wideLength > 255)
-		throw context.exceptions.createException(7009, new String[] {String.valueOf(wideLength)}, "22001");
+	    if (length > 255)
+		throw context.exceptions.createException(7009, new String[] {String.valueOf(length)}, "22001");
 
 		prepareRequest();
 
 	    synchronized (context.lock)
 	    {
 			context.beginRequest(requestType);
-			PacketWriter wideTds = writer;
 
 		    // token, then length: name length byte, name and 2 option bytes
-		    wideTds.writeByte(-26);
-		    wideTds.writeShort(1 + wideLength + 2);
-		    wideTds.writeByte(wideLength);
+		    writer.writeByte(-26);
+		    writer.writeShort(1 + length + 2);
+		    writer.writeByte(length);
 
-		    wideTds.writeBytes(bytes, 0, wideLength);
+		    writer.writeBytes(bytes, 0, length);
 		    // The option short is 0 without parameters and 2 when formats and values follow.
 		    if (!hasParameters())
-		    wideTds.writeShort(0);
+		    writer.writeShort(0);
 			
 		    else
 		    {					
-				wideTds.writeShort(2);
+				writer.writeShort(2);
 				writeParameterFormats();
 				writeParameterValues();
 		    }
-		    wideTds.endMessage();
+		    writer.endMessage();
 		}
 
 	    reader.beginReply();

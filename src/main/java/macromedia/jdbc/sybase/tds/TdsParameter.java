@@ -42,13 +42,12 @@ public class TdsParameter extends TdsParameterBase
     public boolean hasOutputValue;
     public int dataType;
     public int subType;
-    private boolean typeOverridden;
+    private boolean typeFromSource;
     public short tdsType;
     public int length;
     public int precision;
     public int scale;
     public int sign;
-    private final static BigInteger ZERO = new BigInteger("0");
 
     public int maxLength;
     public Object value;
@@ -61,14 +60,14 @@ public class TdsParameter extends TdsParameterBase
     TdsContext context;
     BaseConnection connection;
 
-    static String space = new String(" ");
+    static String space = " ";
 
     public TdsParameter(ExceptionFactory exceptionFactory)
     {
         this.exceptionFactory = exceptionFactory;
     }
 
-    public void bind(TdsContext context, BaseConnection connection, ParameterSet paramDelegate, int ordinal, boolean isRpc)
+    public void bind(TdsContext context, BaseConnection connection, ParameterSet parameterSet, int ordinal, boolean isRpc)
     {
 	this.ordinal = ordinal;
 	this.context = context;
@@ -99,10 +98,10 @@ public class TdsParameter extends TdsParameterBase
 	tdsType = -1;
 	length = 0;
 
-	ParameterValue in = paramDelegate.getInput(ordinal);
+	ParameterValue in = parameterSet.getInput(ordinal);
 	hasInput = (in != null);
 
-	ParameterValue out = paramDelegate.getOutput(ordinal);
+	ParameterValue out = parameterSet.getOutput(ordinal);
 	hasOutputValue = (out != null);
 
 	if (hasOutputValue)
@@ -112,8 +111,8 @@ public class TdsParameter extends TdsParameterBase
 	// from its scale.
 	source = hasInput ? in : out;
 	dataType = source.sqlType;
-	// Stays true until setDataType is called; only then is the BIGINT narrowing below allowed.
-	typeOverridden = true;
+	// Stays true until setDataType is called; the BIGINT narrowing below happens only while it is.
+	typeFromSource = true;
 
 	value = source.getValue();
 	sourceType = source.getValueType();
@@ -165,17 +164,17 @@ public class TdsParameter extends TdsParameterBase
     }
 
     /**
-     * Clears typeOverridden, so an explicitly set type is never narrowed from BIGINT to an int.
+     * Clears typeFromSource, so an explicitly set type is never narrowed from BIGINT to an int.
      */
-    public void setDataType(int source)
+    public void setDataType(int type)
     {
-	dataType = source;
-	typeOverridden = false;
+	dataType = type;
+	typeFromSource = false;
     }
     
-    public void setSubType(int source)
+    public void setSubType(int type)
     {
-    	subType= source;
+    	subType= type;
     }
 
     /**
@@ -300,7 +299,7 @@ public class TdsParameter extends TdsParameterBase
 	    break;
 	case -5:
 	    // A BIGINT input that fits into an int is sent as an int
-	    if (typeOverridden 
+	    if (typeFromSource 
 	    		&& hasInput 
 	    		&& !hasOutputValue && !source.isNull() 
 	    		&& source.getValueType() == 5)
@@ -364,7 +363,7 @@ public class TdsParameter extends TdsParameterBase
 		unscaledValue = unscaledValue.abs();
 
 		// Precision is the number of digits of the unscaled value.
-		if (unscaledValue.compareTo(ZERO) == 0)
+		if (unscaledValue.compareTo(BigInteger.ZERO) == 0)
 		{
 		    // Zero has no digits, so it is sent as precision 1 and scale 1.
 		    precision = 1;
@@ -573,12 +572,12 @@ public class TdsParameter extends TdsParameterBase
      * Writes the format entry for this parameter. It must match the tdsType and length chosen in
      * convertValue.
      */
-    public void writeHeader(PacketWriter tds, boolean fInfonly) throws UtilException
+    public void writeHeader(PacketWriter tds, boolean wide) throws UtilException
     {
 	tds.writeString(paramName);
 
-	// Output flag, written as an int when fInfonly is set
-	if (fInfonly)
+	// Output flag, written as an int when wide is set
+	if (wide)
 	    tds.writeInt(hasOutputValue ? 1 : 0);
 	else
 	    tds.writeByte(hasOutputValue ? 1 : 0);
@@ -733,22 +732,22 @@ public class TdsParameter extends TdsParameterBase
 		{
 		case 15:
 		{
-		    BinaryStream matrix = (BinaryStream) value;
-		    adapter.convert(matrix, (int) matrix.getLength(), stream);
+		    BinaryStream ascii = (BinaryStream) value;
+		    adapter.convert(ascii, (int) ascii.getLength(), stream);
 		    break;
 		}
 		case 18:
 		{
-		    Reader after = (Reader) value;
-		    adapter.convert(after, (int) ((CharacterStream) after).getLength(), stream);
+		    Reader reader = (Reader) value;
+		    adapter.convert(reader, (int) ((CharacterStream) reader).getLength(), stream);
 		    break;
 		}
 		default:
 		{
-		    DataValue afterConverter = new DataValue(sourceType, value,
+		    DataValue dataValue = new DataValue(sourceType, value,
 			    connection); 
-		    String afterStr = afterConverter.getString(-1, exceptionFactory);
-		    adapter.convert(new StringReader(afterStr), afterStr.length(),
+		    String text = dataValue.getString(-1, exceptionFactory);
+		    adapter.convert(new StringReader(text), text.length(),
 			    stream);
 		    break;
 		}
@@ -756,17 +755,17 @@ public class TdsParameter extends TdsParameterBase
 	    } else
 	    {
 		byte[] bytes = null;
-		InputStream after = null;
+		InputStream in = null;
 		switch (sourceType)
 		{
 		case 14:
-		    after = (BinaryStream) value;
+		    in = (BinaryStream) value;
 		    break;
 		default:
-		    DataValue afterConverter = new DataValue(sourceType, value,
+		    DataValue dataValue = new DataValue(sourceType, value,
 			    connection);
-		    bytes= afterConverter.getBytes(-1, exceptionFactory);
-		    after = new ByteArrayInputStream(bytes);
+		    bytes= dataValue.getBytes(-1, exceptionFactory);
+		    in = new ByteArrayInputStream(bytes);
 		    break;
 		}
 		// copy in chunks
@@ -776,7 +775,7 @@ public class TdsParameter extends TdsParameterBase
 		    int len;
 		    // read returns -1 at the end of the data. Example: 5000 bytes are copied as 2048, 2048
 		    // and 904.
-		    while ((len = after.read(bytes, 0, bytes.length)) >= 0)
+		    while ((len = in.read(bytes, 0, bytes.length)) >= 0)
 			stream.write(bytes, 0, len);
 		} catch (IOException ioe)
 		{

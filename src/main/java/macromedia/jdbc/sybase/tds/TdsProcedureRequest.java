@@ -98,11 +98,11 @@ public class TdsProcedureRequest extends TdsRequest
 
 		String sql = "create proc " + name + " as " + text;
 		    
-		int[] ibResult = new int[1];
-		byte[] bytes = writer.getConverter().encode(sql, ibResult);
+		int[] encodedLength = new int[1];
+		byte[] bytes = writer.getConverter().encode(sql, encodedLength);
 		// Uses the encoded byte count, not the String length, so multi-byte text is sized
 		// correctly.
-		int length = ibResult[0];
+		int length = encodedLength[0];
 
 		// Type, status, the empty id's length byte and a 2-byte text length add 5; wide tokens
 		// widen the text length to 4 bytes.
@@ -196,7 +196,7 @@ public class TdsProcedureRequest extends TdsRequest
     {
 	try
 	{
-	    boolean fInfoSuccess;
+	    boolean more;
 	    switch (token)
 	    {
 		case -25:
@@ -210,8 +210,8 @@ public class TdsProcedureRequest extends TdsRequest
 			reader.readInt();
 		    reader.readByte();
 		    reader.readByte();
-		    byte cb = reader.readByte();
-		    reader.skip((int) cb);
+		    byte nameLength = reader.readByte();
+		    reader.skip(nameLength);
 		    return true;
 		}
 		case -20:
@@ -231,12 +231,12 @@ public class TdsProcedureRequest extends TdsRequest
 		}
 		default:
 		{
-		    fInfoSuccess = super.readToken(token, stream);
+		    more = super.readToken(token, stream);
 		    break;
 		}
 
 	    }
-	    return(fInfoSuccess);
+	    return(more);
 	} catch (UtilException e)
 	{
 	    throw context.exceptions.createException(e);
