@@ -55,9 +55,9 @@ public class BlobLocatorType extends DrdaType
 	// A locator is always exactly 4 bytes, and all of them are buffered before reading.
 	if(reader.segment.limit-reader.segment.position<4)
 	    reader.fill(4, reply);
-	byte []under = new byte[4];
-	reader.segment.readBytes(under, 0, 4);
-	LobLocator locator = new LobLocator(under, column.metadata);
+	byte []locatorBytes = new byte[4];
+	reader.segment.readBytes(locatorBytes, 0, 4);
+	LobLocator locator = new LobLocator(locatorBytes, column.metadata);
 	//wrap the locator bytes and store them as the value
 	context.connectionHandler.setValue(19, locator);
     }

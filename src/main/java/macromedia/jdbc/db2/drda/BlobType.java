@@ -3,7 +3,6 @@ package macromedia.jdbc.db2.drda;
 import java.sql.SQLException;
 
 import macromedia.db2util.UtilException;
-import macromedia.jdbc.db2base.DataValue;
 import macromedia.jdbc.db2base.LobStream;
 import macromedia.jdbc.db2base.WriteContext;
 import macromedia.jdbc.db2base.ValueReader;
@@ -37,7 +36,7 @@ public class BlobType extends DrdaType
 	// the cast.
 	if (column.serverLevel < 8)
 	    {
-		if(((DataValue)context.connectionHandler).typeCode==2)
+		if(context.connectionHandler.typeCode==2)
 		    writer.writeInt(((byte[])context.connectionHandler.getValue()).length);
 		else
 		    writer.writeInt((int)((LobStream)context.connectionHandler.getValue()).getLength());
@@ -48,7 +47,7 @@ public class BlobType extends DrdaType
 		// is a 4-byte int.
 		writer.writeShort(2);
 		long byteLength;
-		if(((DataValue)context.connectionHandler).typeCode==2)
+		if(context.connectionHandler.typeCode==2)
 		    byteLength = ((byte[])context.connectionHandler.getValue()).length;
 		else
 		    byteLength = ((LobStream)context.connectionHandler.getValue()).getLength();

@@ -4,7 +4,6 @@ import java.sql.SQLException;
 
 import macromedia.db2util.UtilException;
 import macromedia.jdbc.db2.LobLocator;
-import macromedia.jdbc.db2base.BaseConnection;
 import macromedia.jdbc.db2base.BufferedLob;
 import macromedia.jdbc.db2base.ValueReader;
 import macromedia.jdbc.db2base.WriteContext;

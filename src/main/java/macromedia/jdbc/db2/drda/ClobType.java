@@ -4,7 +4,6 @@ import java.sql.SQLException;
 
 import macromedia.db2util.InputStreamToReader;
 import macromedia.db2util.UtilException;
-import macromedia.jdbc.db2base.BaseConnection;
 import macromedia.jdbc.db2base.BufferedLob;
 import macromedia.jdbc.db2base.ConnectionInfo;
 import macromedia.jdbc.db2base.DataValue;

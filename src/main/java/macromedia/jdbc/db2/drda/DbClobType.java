@@ -4,7 +4,6 @@ import java.sql.SQLException;
 
 import macromedia.db2util.InputStreamToReader;
 import macromedia.db2util.UtilException;
-import macromedia.jdbc.db2base.BaseConnection;
 import macromedia.jdbc.db2base.BufferedLob;
 import macromedia.jdbc.db2base.ConnectionInfo;
 import macromedia.jdbc.db2base.DataValue;
@@ -53,7 +52,7 @@ public class DbClobType extends DrdaType
 					ctx.connectionHandler.setValue((Object) ctx.connectionHandler.getLob( -1, ((ConnectionInfo) col.info).context, col.index));
 					long l = ((LobValue) ctx.connectionHandler.getLob( -1, ((ConnectionInfo) col.info).context, col.index)).getLength();
 					col.bytesConverter.transcode(ctx.connectionHandler.getLob( -1, ((ConnectionInfo) col.info).context, col.index), (int) l, instr.getOutput());
-					long length = instr.getLength()/2;
+					instr.getLength();
 					ctx.connectionHandler.setValue(17,
 								  new BufferedLob(instr.getBuffer(), instr.getLength(), ((ConnectionInfo) col.info).context, connection));
 					// The length is narrowed to int before halving: a 10-byte buffer writes 5.

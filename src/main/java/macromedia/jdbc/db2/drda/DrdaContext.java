@@ -209,11 +209,11 @@ public class DrdaContext {
 	}
 
 	// Maps an SQL type, its length and CCSID to a DRDA type code.
-	public void setCodePoint(final int codePoint, final boolean isLongForm, final int length, final int ccsid) {
+	public void setCodePoint(final int sqlType, final boolean isLongForm, final int length, final int ccsid) {
 		// This flag is stored first because the cases below read it.
 		this.isLongForm = isLongForm;
 		int typeCode;
-		switch (codePoint) {
+		switch (sqlType) {
 		case 384:
 			typeCode = 32;
 			break;

@@ -49,9 +49,9 @@ public abstract class DrdaType {
 	 * answers false.
 	 */
 	public boolean checkAvailable(
-			final DssSegment input, 
-			final DssReader readerIn,
-			final ValueReader reader,
+			final DssSegment segment, 
+			final DssReader reader,
+			final ValueReader holder,
 			final DrdaContext context) throws UtilException, SQLException {
 		return false;
 	}	
@@ -258,8 +258,8 @@ public abstract class DrdaType {
 	public void setLength(
 			final DrdaContext context,
 			final int length,
-			final int scale,
 			final int precision,
+			final int scale,
 			final long longLength) {
 		// Starting a new value resets the cursor, so a reused context never carries position or
 		// offset from the previous value.

@@ -31,7 +31,7 @@ public class LongVarMixedCharType extends DrdaType
         throws UtilException, SQLException
     {
         // The connection handler must be a BinaryDataHandler, or the cast throws.
-        this.writeParameter ((BinaryDataHandler)context.connectionHandler, column, output, additionalData);
+        writeParameter ((BinaryDataHandler)context.connectionHandler, column, output, additionalData);
     }
 
     public void readValue (DrdaContext context, ColumnDescriptor column, DssReader reader, ValueReader holder)

@@ -3,7 +3,6 @@ package macromedia.jdbc.db2.drda;
 import java.sql.SQLException;
 
 import macromedia.db2util.UtilException;
-import macromedia.jdbc.db2base.BaseConnection;
 import macromedia.jdbc.db2base.ValueReader;
 import macromedia.jdbc.db2base.WriteContext;
 
