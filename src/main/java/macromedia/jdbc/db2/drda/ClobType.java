@@ -50,7 +50,6 @@ public class ClobType extends DrdaType
 					InputStreamToReader instr = new InputStreamToReader();
 					long l = ((LobValue)ctx.connectionHandler.getLob( -1, ((ConnectionInfo) col.info).context, col.index)).getLength();
 					col.legacyConverter.transcode(ctx.connectionHandler.getLob( -1, ((ConnectionInfo) col.info).context, col.index), (int)l, instr.getOutput());
-					instr.getLength();
 					ctx.connectionHandler.setValue(16,
 								   new BufferedLob(instr.getBuffer(), instr.getLength(), ((ConnectionInfo) col.info).context, connection));
 					out.writeLong((long) (int)((BufferedLob) (ctx.connectionHandler.getValue())).length());

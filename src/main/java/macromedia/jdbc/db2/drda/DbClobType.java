@@ -52,7 +52,6 @@ public class DbClobType extends DrdaType
 					ctx.connectionHandler.setValue((Object) ctx.connectionHandler.getLob( -1, ((ConnectionInfo) col.info).context, col.index));
 					long l = ((LobValue) ctx.connectionHandler.getLob( -1, ((ConnectionInfo) col.info).context, col.index)).getLength();
 					col.bytesConverter.transcode(ctx.connectionHandler.getLob( -1, ((ConnectionInfo) col.info).context, col.index), (int) l, instr.getOutput());
-					instr.getLength();
 					ctx.connectionHandler.setValue(17,
 								  new BufferedLob(instr.getBuffer(), instr.getLength(), ((ConnectionInfo) col.info).context, connection));
 					// The length is narrowed to int before halving: a 10-byte buffer writes 5.

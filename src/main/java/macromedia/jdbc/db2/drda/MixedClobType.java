@@ -50,7 +50,6 @@ public class MixedClobType extends DrdaType
 					long l = ((LobValue) ctx.connectionHandler.getLob( -1, ((ConnectionInfo) col.info).context, col.index)).getLength();
 					// The source length is narrowed to int for transcoding.
 					col.legacyConverter.transcode(ctx.connectionHandler.getLob( -1, ((ConnectionInfo) col.info).context, col.index), (int)l, instr.getOutput());
-					instr.getLength();
 					ctx.connectionHandler.setValue(16,
 								  new BufferedLob(instr.getBuffer(), instr.getLength(), ((ConnectionInfo) col.info).context, connection));
 					out.writeLong((long) (int)((BufferedLob) (ctx.connectionHandler.getValue())).length());

@@ -150,7 +150,7 @@ public class NullableClobLocatorType extends DrdaType {
     public void setLength(DrdaContext sectionManager, 
                           int codePoint,
                           int ssLength,
-                          int precision,
+                          int scale,
                           long length64)
     {
         // Only ssLength 0 together with codePoint 32777 (0x8009) forces an unbounded length.

@@ -28,7 +28,7 @@ public class NullableClobType extends DrdaType {
     Private constructor, to prevent multiple instantiation (from outside).
     */
     private NullableClobType() {
-        // Singleton shared by all CLOB locator columns. It has the same layout as LocatorType, but
+        // Singleton shared by all CLOB locator columns. It has the same layout as NullableMixedClobType, but
         // converts non-stream values with column.charCodec.
         super.code = 0xCB;
         hasLengthPrefix = true;
@@ -104,7 +104,6 @@ public class NullableClobType extends DrdaType {
                             column.index), 
                             (int)length, 
                             tempStream.getOutputStream());
-                    tempStream.size();
                     // The stream is replaced by a keyed context over the buffered bytes under code
                     // 16. The written length comes from that context, and later steps see the code
                     // 16 state.
@@ -218,7 +217,7 @@ public class NullableClobType extends DrdaType {
     public void setLength(DrdaContext sectionManager, 
                           int codePoint,
                           int ssLength,
-                          int precision, 
+                          int scale, 
                           long length64)
     {
         // Unbounded only for ssLength 0 with codePoint 32777. Otherwise length64 is clamped to

@@ -2,7 +2,6 @@ package macromedia.jdbc.db2.drda;
 
 import java.sql.SQLException;
 
-import macromedia.db2util.CharsetConverter;
 import macromedia.db2util.UtilException;
 import macromedia.jdbc.db2base.WriteContext;
 import macromedia.jdbc.db2base.ValueReader;
@@ -54,14 +53,12 @@ public class NullableDateType extends DrdaType
         if (reader.segment.limit - reader.segment.position < 10)
             reader.fill (10, holder);
 
-		CharsetConverter tempCodec = null;
 		String formattedDate = null;
 
 		// Decoded or raw contexts read text and normalise its layout. Other contexts decode the
 		// bytes and fall back to the "500" codec.
 		if(context.isDecoded || context.isRaw)
         {
-			tempCodec = null;
 			String unformattedDate = null;
         	
         	if(context.charCodec != null)
@@ -109,7 +106,6 @@ public class NullableDateType extends DrdaType
                     // Fall back to the "500" codec when the context codec cannot decode the date.
                     formattedDate = column.codecFactory.getCodec ("500").decode (dataBytes, 0, 10);
                 }
-            	tempCodec = null;
             }
         	else
             {

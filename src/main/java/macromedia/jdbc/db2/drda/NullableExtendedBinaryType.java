@@ -54,7 +54,7 @@ public class NullableExtendedBinaryType extends DrdaType
 			   OutputWriter writer, WriteContext parent)
 	throws UtilException, SQLException 
     {
-	// Below driver level 8 the length is a 4-byte int. From level 8 on it is a short 2 followed by
+	// Below server level 8 the length is a 4-byte int. From level 8 on it is a short 2 followed by
 	// an 8-byte length.
 	if (column.serverLevel < 8)
 	    {
@@ -88,7 +88,6 @@ public class NullableExtendedBinaryType extends DrdaType
 							                      ((ConnectionSettings)column.metadata).lobSetting,
 							                      column.index), 
 				  (int)charLength, ib.getOutputStream());
-			    ib.getSize();
 			    context.connectionHandler.setValue(16,
 							new LobStream(ib.getBuffer(), 
                                                              ib.getSize(), 
@@ -129,7 +128,7 @@ public class NullableExtendedBinaryType extends DrdaType
 		    reader.fill(4, reply);
 	        context.valueLength = reader.segment.readInt();
 	    }
-	// hasData is set even when the length is zero, unlike VarLengthCodec, which marks a zero
+	// hasData is set even when the length is zero, unlike BlobType, which marks a zero
 	// length as empty.
 	context.hasData = true;
         context.isEmpty = false;

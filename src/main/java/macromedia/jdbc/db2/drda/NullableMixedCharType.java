@@ -101,7 +101,7 @@ public class NullableMixedCharType extends DrdaType
             ValueReader container)
         throws UtilException, SQLException
     {
-        // Here context.length is the byte count as is, not doubled as in FixedCharXType.
+        // Here context.length is the byte count as is, not doubled as in NullableGraphicType.
         if (reader.segment.limit - reader.segment.position < context.length) {
             reader.fill (context.length, container);
         }

@@ -106,7 +106,6 @@ public class NullableMixedClobType extends DrdaType {
                             column.index), 
                             (int)length, 
                             tempStream.getOutputStream());
-                    tempStream.size();
                     // The stream is replaced by a keyed context over the buffered bytes under code
                     // 16. The length written comes from that context, and later steps see the code
                     // 16 state.
@@ -222,7 +221,7 @@ public class NullableMixedClobType extends DrdaType {
     public void setLength(DrdaContext sectionManager, 
                           int codePoint,
                           int ssLength,
-                          int precision, 
+                          int scale, 
                           long length64)
     {
         // ssLength 0 with codePoint 32777 means unbounded. Otherwise length64 is clamped to

@@ -111,7 +111,7 @@ public class NullableRowIdType extends DrdaType {
     public void setLength(DrdaContext sectionManager, 
                           int codePoint,
                           int ssLength,
-                          int precision, 
+                          int scale, 
                           long length64)
     {
         sectionManager.length = codePoint;

@@ -154,7 +154,7 @@ public class NullableTimeType extends DrdaType {
     public void setLength(DrdaContext sectionManager, 
                           int codePoint,
                           int ssLength,
-                          int precision, 
+                          int scale, 
                           long length64)
     {
         // Time has no scale. Length and display size both equal codePoint.

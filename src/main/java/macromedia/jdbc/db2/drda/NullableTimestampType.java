@@ -181,7 +181,7 @@ public class NullableTimestampType extends DrdaType {
     public void setLength(DrdaContext sectionManager, 
                           int codePoint,
                           int ssLength,
-                          int precision, 
+                          int scale, 
                           long length64)
     {
         sectionManager.length = codePoint;

@@ -103,7 +103,7 @@ public class NullableVarBinaryType extends DrdaType
             reader.fill (2, container);
         }
         short lengthRead = reader.segment.readShort();
-        // The negative check comes before ensureAvailable and the allocation. A bad prefix
+        // The negative check comes before reader.fill and the allocation. A bad prefix
         // therefore fails with SQLException rather than a negative array size.
         if (lengthRead < 0) {
             throw new SQLException ("Invalid value length: " + lengthRead);

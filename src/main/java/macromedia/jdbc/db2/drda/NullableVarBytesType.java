@@ -112,7 +112,7 @@ public class NullableVarBytesType extends DrdaType {
     public void setLength(DrdaContext sectionManager, 
                           int codePoint,
                           int ssLength,
-                          int precision,
+                          int scale,
                           long length64)
     {
         sectionManager.length = codePoint;

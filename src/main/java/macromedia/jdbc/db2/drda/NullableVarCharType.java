@@ -48,7 +48,7 @@ public class NullableVarCharType extends DrdaType
 			   OutputWriter writer, WriteContext parent)
 	throws UtilException, SQLException 
     {
-	// The string is encoded with byteCharset, whereas ByteStreamCodec uses the column charset.
+	// The string is encoded with byteCharset, whereas NullableVarMixedCharType uses the column charset.
 	writer.writeVarString(context.connectionHandler.getString(-1, descriptor.index), descriptor.byteCharset);
     }
 

@@ -48,7 +48,7 @@ public class NullableVarMixedCharType extends DrdaType
 			   OutputWriter writer, WriteContext parent)
 	throws UtilException, SQLException 
     {
-	// The string is encoded with the column charset, whereas ByteArrayCodec uses byteCharset.
+	// The string is encoded with the column charset, whereas NullableVarCharType uses byteCharset.
 	writer.writeVarString(context.connectionHandler.getString(-1, descriptor.index), descriptor.charset);
     }
 

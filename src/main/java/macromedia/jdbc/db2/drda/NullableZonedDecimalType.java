@@ -52,15 +52,15 @@ public class NullableZonedDecimalType extends DrdaType
 	    // For example -12.5 with declaredLength 5 and targetScale 2 goes -12.5, then -12.5D, then
 	    // 125D, then 1250D, then 01250D, six nibbles packed into three bytes.
 	    context.connectionHandler.setValue(context.connectionHandler.getBigDecimal(column.index));
-	    BigDecimal w = context.connectionHandler.getBigDecimal(column.index);
+	    BigDecimal decimal = context.connectionHandler.getBigDecimal(column.index);
 	    StringBuffer value = null; 
 	    // From 1.5 on BigDecimal.toString can give exponent notation such as 1E+3, which the digit
 	    // handling below has no case for, so toDigits is used. Older runtimes use toString
 	    // directly.
 	    if(RuntimeInfo.getVersion()>=1.5)
-		value = new StringBuffer(macromedia.jdbc.db2.drda.NumericCodec.toDigits(w));
+		value = new StringBuffer(NumericCodec.toDigits(decimal));
             else
-		value = new StringBuffer((w).toString());
+		value = new StringBuffer(decimal.toString());
 	    
 	    //sign nibble: D for negative, C otherwise
 	    if(value.charAt(0) == '-')
@@ -79,7 +79,7 @@ public class NullableZonedDecimalType extends DrdaType
 		}
 	    
 	    //pad trailing zeros up to the target scale
-	    int shift = context.targetScale - Math.max(w.scale(), 0);
+	    int shift = context.targetScale - Math.max(decimal.scale(), 0);
 	    // offset is fixed before the loop, so every inserted zero lands just before the sign
 	    // nibble.
 	    int offset = value.length()-1; //-1 for sign
@@ -105,7 +105,7 @@ public class NullableZonedDecimalType extends DrdaType
 	    
 	    // The packed value is stored first and the digits written next are taken from it.
 	    context.connectionHandler.setValue(2, 
-			 macromedia.jdbc.db2.drda.NumericCodec.fromDigits(value));
+			 NumericCodec.fromDigits(value));
 	    //write the packed digits
 	    writer.writeBytes(context.connectionHandler.getPacked());
 	}
@@ -120,7 +120,7 @@ public class NullableZonedDecimalType extends DrdaType
 		reader.fill(context.codePoint, reply);
 	    StringBuffer sb = new StringBuffer(reader.segment.readString(context.codePoint-1, context.encoding));
 	    //the last byte holds the final digit and the sign
-	    byte signDigit = (byte)reader.segment.readByte();
+	    byte signDigit = reader.segment.readByte();
 	    // Only 0xD marks a negative value. Any other sign nibble reads as positive.
 	    int sign = 0x0F & (signDigit >>> 4);
 	    //add minus sign

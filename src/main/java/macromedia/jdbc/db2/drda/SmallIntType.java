@@ -35,9 +35,6 @@ public class SmallIntType extends DrdaType
         if (reader.segment.limit - reader.segment.position < 2)
             reader.fill (2, holder);
 
-        if (reader.segment.limit - reader.segment.position < 2)
-            reader.fill (2, holder);
-
         // Trailing padding is set from the column's nullability before the value is consumed.
         reader.segment.trailingPadding = column.nullable;
         context.connectionHandler.setValue (reader.segment.readShort());

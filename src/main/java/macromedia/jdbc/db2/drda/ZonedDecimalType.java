@@ -90,7 +90,7 @@ public class ZonedDecimalType extends DrdaType {
 
         // The digits are scaled by ctx.scale, so 01250 with scale 2 gives 12.50.
         ctx.connectionHandler.setValue(8,
-                new BigDecimal(new java.math.BigInteger(temp.toString()), ctx.scale));
+                new BigDecimal(new BigInteger(temp.toString()), ctx.scale));
     }
 
     public void setLength(DrdaContext ctx, int length, int precision, int scale, long lobLength) {
